@@ -1,0 +1,151 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+//
+// DebugProcessThread runs in an independent thread while it processes
+// output from the debugger.  
+
+class DebugProcessThread extends Thread {
+    private DebugGUI output;
+    private DataInputStream	dis;
+
+    public DebugProcessThread(String cmd, DebugGUI o, DataInputStream d) {
+	super(cmd);
+	output = o;
+	dis = d;
+    }
+
+    private void output(int c) {
+	// The second char stays zero, so every string passed on has length 2 with a trailing NUL.
+	char[] chars = new char[2];
+	chars[0] = (char)c;
+	String ch = new String(chars);
+	output.output(ch);
+    }
+
+    public void run() {
+	// The thread name carries the command line given to the constructor.
+	command(getName());
+    }
+    private boolean command(String check) {
+	String tmp;
+	try {
+	    while ((tmp = dis.readLine()) != null) {
+		if (hasPrompt(tmp))
+		    tmp = tmp.substring(tmp.indexOf(']') + 2);
+		
+		// Source listing lines start with a line number
+		if (((tmp.indexOf('1') == 0) || 
+		    (tmp.indexOf('2') == 0) || 
+		    (tmp.indexOf('3') == 0) || 
+		    (tmp.indexOf('4') == 0) || 
+		    (tmp.indexOf('5') == 0) || 
+		    (tmp.indexOf('6') == 0) || 
+		    (tmp.indexOf('7') == 0) || 
+		    (tmp.indexOf('8') == 0) || 
+		    (tmp.indexOf('9') == 0)) && !(isThread(tmp))) {
+		    output.listing(tmp + "\n");
+		    // The line number is the text before the first tab; a listing line with no tab throws
+		    // here.
+		    output.sourceStart((new Integer(tmp.substring(0, tmp.indexOf("\t",0)).trim())).intValue());
+		}
+		else if (tmp.startsWith("    ")) {
+		    output.output(tmp + "\n");
+		}
+		else if (tmp.startsWith("  ") && !(tmp.indexOf('[') == 2)) {
+		    output.varList(tmp + "\n");
+		    if (tmp.trim().startsWith("this = ")) {
+			// The class name ends at the first "[", "@", "," or space; it starts at index 9, after
+			// the indentation and "this = ".
+			int className = tmp.indexOf('[');
+			if (className == -1)
+			    className = tmp.indexOf('@');
+			if (className == -1)
+			    className = tmp.indexOf(',');
+			if (className == -1)
+			    className = tmp.indexOf(' ');
+			output.setClassName(tmp.substring(9,className));
+		    }
+		}
+		else if (tmp.startsWith("Local variables:") || 
+			 tmp.startsWith("Method arguments:")) {
+		    // Headers of the locals listing are not shown
+		}
+		else if (tmp.startsWith("Breakpoint hit:")) {
+		    output.doList();
+		    output.doVariables();	    
+		}
+		else if (tmp.startsWith("Breakpoint set at") || tmp.startsWith("Breakpoint set in")) {
+		    int setPosition = tmp.indexOf("set");
+		    // Skips "set at " or "set in ", leaving the location as the list entry.
+		    output.addBreakPoint(tmp.substring(setPosition + 7));
+		    output.updateBreakList();
+		}
+		else if (tmp.startsWith("Initializing jdb...")) {
+		    // A fresh debugger has no breakpoints, so only the local list is cleared.
+		    output.clearAllBreakpoints(false);
+		    output.output(tmp + "\n");
+		}
+		else
+		    output.output(tmp + "\n");
+	    }
+	} 
+	catch (java.io.IOException e) {
+	    System.out.println(BrowserOptions.messages.getString("IOExceptio"));
+	}
+	return true;
+    }
+
+    // The suspend and resume commands display the current thread
+    // (which is what makes them different from hasPropmt).  We want
+    // to detect this seperatly.
+    private boolean isThread(String line)
+    {
+	int i=0;
+	// A digit run followed by a dot marks thread-numbered output, which must not be taken for a
+	// source line.
+	byte[] b = line.getBytes();
+	// Skip the leading digits of the line
+	while (i<b.length && java.lang.Character.isDigit((char)b[i]))
+	    i++;
+	// If this has been a valid thread number then the current
+	// position is a dot.  If it was something else this is not
+	// the bad ol' suspend prompt.
+	if (i < b.length && b[i++] == '.')
+	  return true;
+	else
+	  return false;
+    }
+    
+    boolean hasPrompt(String old) {
+	// The character array comes from the original line, so the "thread " prefix stripped below
+	// does not affect the scan.
+	char[] list = old.toCharArray();
+	
+	int i = -1;
+	if (old.startsWith("thread "))
+	    old = old.substring("thread ".length());
+	
+	boolean clean = false;
+	boolean first = false;
+	boolean second = false;
+	// True only when a "]" follows an earlier letter or digit, a "[", and a digit after that "[",
+	// e.g. "main[1]"; any other punctuation or space before that rejects the line.
+	for (i = 0; i < list.length; i++) {
+	    if (java.lang.Character.isDigit(list[i]) && second) {
+		clean = true;
+	    } else if (java.lang.Character.isLetterOrDigit(list[i])) {
+		first = true;
+	    } else if ((list[i] == '.') || (list[i] == '-')) {
+	    } else if (list[i] == '[') {
+		second = true;
+	    } else if (list[i] != ']') {
+		return false;
+	    } else if (first && clean && second) {
+		return true;
+	    }
+	}
+	return false;
+    }
+    
+}

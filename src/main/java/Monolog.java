@@ -1,0 +1,109 @@
+import java.awt.Frame;
+
+/**
+  Presents textual information to the user in the form of a transcript.
+  <p>
+It can type information out once there has been an open or the first text
+to be displayed has been provided.
+*/
+class Monolog {
+	/**
+	 * Every Monolog shares one static Transcript when transcripts are enabled, otherwise each gets
+	 * its own window.
+	 */
+	Monolog(Frame parent, String title) {
+		init(parent, title, true);
+	}
+
+	Monolog(Frame parent, String title, boolean visible) {
+		init(parent, title, visible);
+	}
+
+	String pendingText;
+
+	/**
+	  Display the contents of the dialog.
+	  */
+	void show() {
+		if (pendingText != null) {
+			if (start) {
+				// A blank line separates titles, except before the first text written to the
+				// shared transcript.
+				transcript.output("\n"); // first time not needed
+			}
+			start = true;
+			transcript.output(pendingText + "\n");
+			pendingText = null;
+		}
+		transcript.show();
+	}
+
+	public void output(String text) {
+		lastOutput = lastOutput+text;
+		transcript.output(text);
+	}
+
+	String lastOutput = "";
+	public String getText() {
+		return lastOutput;
+	}
+
+	Transcript transcript;
+	boolean useTranscript() { return BrowserOptions.transcript; }
+	void close() {
+		// Only a private transcript is closed; the shared one outlives each Monolog.
+		if (Transcript != transcript) // There's no real sense in closing
+			transcript.close();       // if there's just one.
+	}
+	void dispose(Transcript source) {
+		// When the shared transcript goes away, the next init makes a new one and the separator
+		// state resets.
+		if (Transcript == source) {
+			Transcript = null;
+			start = false;
+		}
+	}
+
+	public static String transcriptTitle() {
+		return transcriptTitle; 
+	}
+
+	static Transcript Transcript = null;
+	static Transcript Transcript() {
+		return Transcript;
+	}
+
+	static boolean useTranscript = true;
+
+	// Title of the shared transcript
+	static String transcriptTitle = BrowserOptions.getString("Transcript");
+
+	void init(Frame parent, String title, boolean visible) {
+		
+		if (useTranscript()) {
+			if (Transcript == null) {
+				Transcript = new Transcript(new Frame(), transcriptTitle, this);
+			}
+			this.transcript = Transcript;				
+			
+			if (visible) {
+				if (start) {
+					transcript.output("\n"); // first time not needed
+				}
+				start = true;
+				transcript.output(title + "\n");
+			} else {
+				// A hidden Monolog keeps its title until show() so the separator and title appear
+				// together.
+				pendingText = title;
+			}
+		} else {
+			this.transcript = new Transcript(parent, title, this);
+		}
+		if (visible) {
+		  transcript.show();
+		}
+	}
+	
+	static boolean start = false;
+}
