@@ -84,7 +84,7 @@ class BrowserOptions extends Dialog {
     static String [] specialSystem = new String[ 10 ];
     static Properties regularExpressions = null;
 
-    static ResourceBundle messages;
+    static ResourceBundle messages = ResourceBundle.getBundle("locale", Locale.US);
     static String languageCode = "en";
     static String countryCode = "US";
     static boolean htmlBrowserValid = false;

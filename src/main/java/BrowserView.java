@@ -469,7 +469,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
                 ProcessThread process = compile(null);
                 try { Thread.sleep(100); } catch (InterruptedException exp) {}
                 new ProcessThread(javaInterpreter + classPath +
-                    BrowserOptions.java_2 + " " + actual,
+                    BrowserOptions.java + " " + actual,
                     new Monolog(this, "Java " + actual, false),  
                     BrowserOptions.messages.getString("JavaComple"), process, BrowserOptions.messages.getString("Error")).start();
                 return true;
@@ -478,7 +478,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
             actual = className;
         }
 	new ProcessThread(javaInterpreter + classPath +
-	     BrowserOptions.java_2 + " " + actual, 
+	     BrowserOptions.java + " " + actual, 
 	     new Monolog(this, "Java " + actual),
 	     BrowserOptions.messages.getString("JavaComple")).start();
         return true;

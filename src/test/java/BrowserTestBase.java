@@ -1,0 +1,183 @@
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Event;
+import java.awt.List;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.TextComponent;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * Starts the browser as BrowserView.main does, on a package root and a home folder that the test
+ * makes, and drives it as its user does: menu items through action(), list picks through
+ * handleEvent(), modal dialogs answered from another thread.
+ */
+public abstract class BrowserTestBase {
+
+    static final String SHAPE = "/** A shape. */\npublic abstract class Shape implements Comparable {\n\n"
+        + "    /** The area. */\n    abstract double area();\n\n"
+        + "    public int compareTo(Object o) {\n        return (int) (area() - ((Shape) o).area());\n    }\n}\n";
+    static final String CIRCLE = "/** A circle. */\npublic class Circle extends Shape {\n    double r;\n\n"
+        + "    Circle(double r) {\n        this.r = r;\n    }\n\n"
+        + "    double area() {\n        return Math.PI * r * r;\n    }\n\n"
+        + "    public static void main(String[] args) {\n        Circle c = new Circle(2);\n"
+        + "        System.out.println(c.area());\n    }\n}\n";
+
+    File root, home, pkg;
+    BrowserView view;
+
+    @Before
+    public void startBrowser() throws Exception {
+        root = Files.createTempDirectory("root").toFile();
+        home = Files.createTempDirectory("home").toFile();
+        pkg = new File(root, "shapes");
+        pkg.mkdir();
+        write("Shape", SHAPE);
+        write("Circle", CIRCLE);
+        for (String name : new String[] {"jig.properties", "re.properties"})
+            Files.copy(Paths.get("home", name), new File(home, name).toPath());
+        Files.write(new File(home, "jig.properties").toPath(),
+            ("userDirectory=" + root + "\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
+        BrowserOptions.setJigHome(home.getPath());
+        BrowserOptions.init();
+        view = new BrowserView(new BrowserModel(), null, true);
+    }
+
+    @After
+    public void closeWindows() {
+        for (Window w : Window.getWindows()) w.dispose();
+        for (int i = 0; i < BrowserView.ViewCollectionMax; i++) BrowserView.ViewCollection[i] = null;
+        Monolog.Transcript = null;
+        Monolog.start = false;
+        Recorder.oos = null;
+        Recorder.ois = null;
+    }
+
+    void write(String className, String source) throws Exception {
+        Files.write(new File(pkg, className + ".java").toPath(), source.getBytes());
+    }
+
+    String read(String className) throws Exception {
+        return new String(Files.readAllBytes(new File(pkg, className + ".java").toPath()));
+    }
+
+    static MenuItem item(BrowserView v, String label) {
+        MenuBar bar = v.getMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            Menu m = bar.getMenu(i);
+            for (int j = 0; j < m.getItemCount(); j++)
+                if (m.getItem(j).getLabel().equals(label)) return m.getItem(j);
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    /** Chooses a menu item, as the user's click arrives. */
+    static void menu(BrowserView v, String label) {
+        MenuItem mi = item(v, label);
+        v.action(new Event(mi, Event.ACTION_EVENT, label), label);
+    }
+
+    void menu(String label) {
+        menu(view, label);
+    }
+
+    /** Picks a row of a list by its text, as a click does. */
+    static void pick(BrowserView v, List list, String text) {
+        for (int i = 0; i < list.getItemCount(); i++)
+            if (list.getItem(i).trim().equals(text)) {
+                list.select(i);
+                v.handleEvent(new Event(list, Event.LIST_SELECT, Integer.valueOf(i)));
+                return;
+            }
+        throw new AssertionError("no " + text + " in " + java.util.Arrays.toString(list.getItems()));
+    }
+
+    void open(String className, String method) {
+        pick(view, view.packages, "shapes");
+        if (className != null) pick(view, view.classes, className);
+        if (method != null) pick(view, view.methods, method);
+    }
+
+    /** Selects the first occurrence of text in the editor. */
+    void select(String text) {
+        int p = view.output.getText().indexOf(text);
+        view.output.select(p, p + text.length());
+    }
+
+    /**
+     * Answers the next modal dialog from another thread as its user does: fills its text field
+     * when text is given, then presses the button with the given label.
+     */
+    static Thread answer(final String button, final String text) {
+        Thread t = new Thread() {
+            public void run() {
+                Dialog d = waitFor(Dialog.class, null);
+                if (text != null) find(d, TextField.class, null).setText(text);
+                Button b = find(d, Button.class, button);
+                b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+            }
+        };
+        t.start();
+        return t;
+    }
+
+    /** Waits for a showing window of the class, whose title starts with the given text. */
+    static <T extends Window> T waitFor(Class<T> type, String title) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing() && (title == null
+                    || (w instanceof Dialog ? ((Dialog) w).getTitle()
+                        : ((java.awt.Frame) w).getTitle()).startsWith(title)))
+                    return type.cast(w);
+            sleep(100);
+        }
+        throw new AssertionError("no window " + type.getName() + " " + title);
+    }
+
+    static BrowserView browser(String title) {
+        return waitFor(BrowserView.class, title);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Component> T find(Container c, Class<T> type, String label) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (label == null || label.equals(((Button) k).getLabel())))
+                return (T) k;
+            if (k instanceof Container) {
+                T found = find((Container) k, type, label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the text component holds the text. */
+    static String waitForText(TextComponent tc, String text) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!tc.getText().contains(text) && System.currentTimeMillis() < end) sleep(200);
+        return tc.getText();
+    }
+
+    static String transcript(String text) {
+        return waitForText(waitFor(Transcript.class, null).textArea(), text);
+    }
+
+    static String message(String key) {
+        return BrowserOptions.messages.getString(key);
+    }
+
+    static void sleep(long ms) {
+        try { Thread.sleep(ms); } catch (InterruptedException e) { }
+    }
+}
