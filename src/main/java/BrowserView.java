@@ -1678,7 +1678,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 		methods.removeAll();
 	}
 	try {
-	    for(int i = 0; i < methodNames.length; i++) {
+	    for(int i = 0; i < methodNames.length && methodNames[i] != null; i++) {
 		methods.addItem(methodNames[i]);
 	    }
 	} catch(NullPointerException ex) {}

@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.Timeout;
 
 /**
  * Starts the browser as BrowserView.main does, on a package root and a home folder that the test
@@ -33,11 +35,16 @@ public abstract class BrowserTestBase {
         + "    public static void main(String[] args) {\n        Circle c = new Circle(2);\n"
         + "        System.out.println(c.area());\n    }\n}\n";
 
+    static volatile String dialogText;
     File root, home, pkg;
     BrowserView view;
 
+    @Rule
+    public Timeout timeout = Timeout.seconds(120);
+
     @Before
     public void startBrowser() throws Exception {
+        closeWindows();
         root = Files.createTempDirectory("root").toFile();
         home = Files.createTempDirectory("home").toFile();
         pkg = new File(root, "shapes");
@@ -122,6 +129,8 @@ public abstract class BrowserTestBase {
         Thread t = new Thread() {
             public void run() {
                 Dialog d = waitFor(Dialog.class, null);
+                TextComponent shown = find(d, TextComponent.class, null);
+                dialogText = shown == null ? d.getTitle() : shown.getText();
                 if (text != null) find(d, TextField.class, null).setText(text);
                 Button b = find(d, Button.class, button);
                 b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
@@ -152,7 +161,8 @@ public abstract class BrowserTestBase {
     @SuppressWarnings("unchecked")
     static <T extends Component> T find(Container c, Class<T> type, String label) {
         for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (label == null || label.equals(((Button) k).getLabel())))
+            if (type.isInstance(k) && (label == null || label.equals(((Button) k).getLabel()))
+                && !(k instanceof TextField && type != TextField.class))
                 return (T) k;
             if (k instanceof Container) {
                 T found = find((Container) k, type, label);
@@ -175,6 +185,10 @@ public abstract class BrowserTestBase {
 
     static String message(String key) {
         return BrowserOptions.messages.getString(key);
+    }
+
+    static void join(Thread t) {
+        try { t.join(30000); } catch (InterruptedException e) { }
     }
 
     static void sleep(long ms) {
