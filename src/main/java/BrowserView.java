@@ -1708,10 +1708,9 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	String debuggerCommand = BrowserOptions.debugger + " ";
 
 	// -1 is the marker that debug() sets when it had to compile first. In that case a normal debug
-	// session is opened on debugFilename instead of an evaluation.
+	// session, with the package's class path, is opened on debugFilename instead of an evaluation.
 	if (evaluateBreakLine == -1) {
-        	debugger = new DebugGUI(BrowserOptions.messages.getString("Debug") + " " + debugFilename,
-		    debuggerCommand + classPath + BrowserOptions.debug + " ", debugFilename, false);
+		debug(debugFilename);
 		return;
 	}
 	// An evaluation debugger that is still running is reused and pointed at the new class and

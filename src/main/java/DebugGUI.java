@@ -471,7 +471,7 @@ class DebugGUI extends java.awt.Frame {
 	c.weightx = 1.0;
 	c.weighty = 0.0;
 	gridbag.setConstraints(cmdArea, c);
-	add("North", cmdArea);
+	add(cmdArea);
 	
 	Panel northSouthPanel = new Panel();
 	GridBagLayout northSouthBag = new GridBagLayout(); 
@@ -490,7 +490,7 @@ class DebugGUI extends java.awt.Frame {
 	c.weightx = 0;
 	c.weighty = 0.0;
 	northSouthBag.setConstraints(fieldPrompt, c);
-	northSouthPanel.add("West", fieldPrompt);
+	northSouthPanel.add(fieldPrompt);
 	
 	field = new TextField(28);
 	c.gridwidth = GridBagConstraints.REMAINDER;
@@ -498,7 +498,7 @@ class DebugGUI extends java.awt.Frame {
 	c.weightx = 1.0;
 	c.weighty = 0.0;
 	northSouthBag.setConstraints(field, c);
-	northSouthPanel.add("East", field);
+	northSouthPanel.add(field);
 	
 	varArea = new TextArea(5,25);
 	varArea.setEditable(false);
@@ -507,14 +507,14 @@ class DebugGUI extends java.awt.Frame {
 	c.weightx = 1.0;
 	c.weighty = 0.0;
 	northSouthBag.setConstraints(varArea, c);
-	northSouthPanel.add("South", varArea);
+	northSouthPanel.add(varArea);
 	
 	c.gridwidth = GridBagConstraints.RELATIVE;
 	c.gridheight = 1;
 	c.weightx = 1.0;
 	c.weighty = 0.0;
 	gridbag.setConstraints(northSouthPanel, c);
-	add("West", northSouthPanel);
+	add(northSouthPanel);
 	
 	Panel buttonPanel = new Panel();
 	buttonPanel.setLayout(new GridLayout(0,5, 4, 4));
@@ -543,7 +543,7 @@ class DebugGUI extends java.awt.Frame {
 	c.weightx = 1.0;
 	c.weighty = 0.0;
 	gridbag.setConstraints(buttonPanel, c);
-	add("East", buttonPanel);
+	add(buttonPanel);
 	
 	Panel breakPanel = new Panel();
 	GridBagLayout southBag = new GridBagLayout(); 
@@ -586,7 +586,7 @@ class DebugGUI extends java.awt.Frame {
 	c.weightx = 1.0;
 	c.weighty = 1.0;
 	gridbag.setConstraints(breakPanel, c);
-	add("South", breakPanel);
+	add(breakPanel);
 
 	setIconImage(BrowserOptions.iconImage);
     }

@@ -45,14 +45,14 @@ class DebugProcessThread extends Thread {
 		    (tmp.indexOf('8') == 0) || 
 		    (tmp.indexOf('9') == 0)) && !(isThread(tmp))) {
 		    output.listing(tmp + "\n");
-		    // The line number is the text before the first tab; a listing line with no tab throws
-		    // here.
-		    output.sourceStart((new Integer(tmp.substring(0, tmp.indexOf("\t",0)).trim())).intValue());
+		    // The line number is the text before the first space.
+		    output.sourceStart((new Integer(tmp.substring(0, tmp.indexOf(" ",0)).trim())).intValue());
 		}
 		else if (tmp.startsWith("    ")) {
 		    output.output(tmp + "\n");
 		}
-		else if (tmp.startsWith("  ") && !(tmp.indexOf('[') == 2)) {
+		else if ((tmp.startsWith("  ") && !(tmp.indexOf('[') == 2)) ||
+			 (tmp.indexOf(' ') > 0 && tmp.indexOf(' ') == tmp.indexOf(" = "))) {
 		    output.varList(tmp + "\n");
 		    if (tmp.trim().startsWith("this = ")) {
 			// The class name ends at the first "[", "@", "," or space; it starts at index 9, after
@@ -75,13 +75,13 @@ class DebugProcessThread extends Thread {
 		    output.doList();
 		    output.doVariables();	    
 		}
-		else if (tmp.startsWith("Breakpoint set at") || tmp.startsWith("Breakpoint set in")) {
-		    int setPosition = tmp.indexOf("set");
-		    // Skips "set at " or "set in ", leaving the location as the list entry.
-		    output.addBreakPoint(tmp.substring(setPosition + 7));
+		else if (tmp.indexOf("Set breakpoint ") != -1 || tmp.indexOf("Set deferred breakpoint ") != -1) {
+		    int setPosition = tmp.indexOf("breakpoint ");
+		    // Skips "breakpoint ", leaving the location as the list entry.
+		    output.addBreakPoint(tmp.substring(setPosition + 11));
 		    output.updateBreakList();
 		}
-		else if (tmp.startsWith("Initializing jdb...")) {
+		else if (tmp.startsWith("Initializing jdb")) {
 		    // A fresh debugger has no breakpoints, so only the local list is cleared.
 		    output.clearAllBreakpoints(false);
 		    output.output(tmp + "\n");
