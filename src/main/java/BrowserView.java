@@ -679,9 +679,9 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
             if (temp == (int) size) {
         	--left;
         	if (!validate) { 
-	    	    // word.position() counts from the substring start and is one past the token, hence
-	    	    // the -1. For "{a}" at pos 0 the closer is found at index 2.
-	    	    if(left == 0) return pos + word.position() - 1;  
+	    	    // word.position() is the closer's own index from the substring start. For "{a}" at
+	    	    // pos 0 the closer is found at index 2.
+	    	    if(left == 0) return pos + word.position();  
         	}
             }
         }
@@ -1797,7 +1797,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	}
 
 	// Otherwise the current class's source file is documented.
-	actualFile = model.classNamePart() + ".java";
+	actualFile = pkgTarget + System.getProperty("file.separator") + model.majorClassNamePart() + ".java";
 	actual = model.classNamePart();
 	new ProcessThread(documenter + classPath + classLocation +
 	    BrowserOptions.document + " " + actualFile,

@@ -145,6 +145,7 @@ class ImageCanvas extends Canvas {
 		  +System.getProperty("file.separator")+name);
 		ImageCanvas ic = new ImageCanvas(im, f, 390, 450);
 		f.add(ic);
+		f.pack();
 		f.show();
 	}
 

@@ -183,8 +183,44 @@ public abstract class BrowserTestBase {
         return waitForText(waitFor(Transcript.class, null).textArea(), text);
     }
 
+    /** Waits until the transcript shows the end text after the start text; returns that part. */
+    static String transcript(String start, String end) {
+        long until = System.currentTimeMillis() + 60000;
+        String part = "";
+        while (System.currentTimeMillis() < until) {
+            String text = transcript(start);
+            part = text.substring(text.lastIndexOf(start));
+            if (part.contains(end)) break;
+            sleep(200);
+        }
+        return part;
+    }
+
     static String message(String key) {
         return BrowserOptions.messages.getString(key);
+    }
+
+    /**
+     * Runs a main in a child JVM started as the README starts the program, in the given folder;
+     * returns what it printed. With a button label first ("-press=OK"), its dialog is answered.
+     */
+    static String run(File dir, String... args) throws Exception {
+        java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList("java",
+            "--patch-module", "java.base=" + new File("target/classes").getAbsolutePath(),
+            "-cp", System.getProperty("java.class.path")));
+        if (args[0].startsWith("-press=")) cmd.add("BrowserTestBase");
+        cmd.addAll(java.util.Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        return out;
+    }
+
+    /** Answers the dialog that the main given after the button label shows. */
+    public static void main(String[] args) throws Exception {
+        answer(args[0].substring("-press=".length()), null);
+        Class.forName(args[1]).getMethod("main", String[].class)
+            .invoke(null, (Object) java.util.Arrays.copyOfRange(args, 2, args.length));
     }
 
     static void join(Thread t) {
