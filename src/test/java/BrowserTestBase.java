@@ -223,6 +223,26 @@ public abstract class BrowserTestBase {
             .invoke(null, (Object) java.util.Arrays.copyOfRange(args, 2, args.length));
     }
 
+    /**
+     * Points the htmlBrowser setting at a script, named to pass the .exe test, that writes its
+     * arguments into the returned file.
+     */
+    File recordingBrowser() throws Exception {
+        File script = new File(home, "browser.exe"), args = new File(home, "args");
+        Files.write(script.toPath(), ("#!/bin/sh\necho \"$@\" > " + args + "\n").getBytes());
+        script.setExecutable(true);
+        Files.write(new File(home, "jig.properties").toPath(), ("htmlBrowser=" + script + "\n").getBytes(),
+            java.nio.file.StandardOpenOption.APPEND);
+        BrowserOptions.init();
+        view.updateState();
+        return args;
+    }
+
+    static String waitForFile(File f) throws Exception {
+        for (int i = 0; i < 100 && f.length() == 0; i++) sleep(200);
+        return new String(Files.readAllBytes(f.toPath()));
+    }
+
     static void join(Thread t) {
         try { t.join(30000); } catch (InterruptedException e) { }
     }
