@@ -128,8 +128,10 @@ public abstract class BrowserTestBase {
     static Thread answer(final String button, final String text) {
         Thread t = new Thread() {
             public void run() {
-                Dialog d = waitFor(Dialog.class, null);
-                TextComponent shown = find(d, TextComponent.class, null);
+                Dialog d = modalDialog();
+                if (d == null) return;
+                TextComponent shown = find(d, java.awt.TextArea.class, null);
+                if (shown == null) shown = find(d, TextField.class, null);
                 dialogText = shown == null ? d.getTitle() : shown.getText();
                 if (text != null) find(d, TextField.class, null).setText(text);
                 Button b = find(d, Button.class, button);
@@ -138,6 +140,15 @@ public abstract class BrowserTestBase {
         };
         t.start();
         return t;
+    }
+
+    /** Waits for a modal dialog to show; null when interrupted first. */
+    static Dialog modalDialog() {
+        while (true) {
+            for (Window w : Window.getWindows())
+                if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()) return (Dialog) w;
+            try { Thread.sleep(100); } catch (InterruptedException e) { return null; }
+        }
     }
 
     /** Waits for a showing window of the class, whose title starts with the given text. */
@@ -161,8 +172,7 @@ public abstract class BrowserTestBase {
     @SuppressWarnings("unchecked")
     static <T extends Component> T find(Container c, Class<T> type, String label) {
         for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (label == null || label.equals(((Button) k).getLabel()))
-                && !(k instanceof TextField && type != TextField.class))
+            if (type.isInstance(k) && (label == null || label.equals(((Button) k).getLabel())))
                 return (T) k;
             if (k instanceof Container) {
                 T found = find((Container) k, type, label);

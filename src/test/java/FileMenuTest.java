@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -69,5 +71,125 @@ public class FileMenuTest extends BrowserTestBase {
         } finally {
             debugger.jdbProcess.destroy();
         }
+    }
+
+    /** Saves the edited text with the menu item; returns the message shown, or null. */
+    String save(BrowserView v, String item, String text) {
+        v.output.setText(text);
+        dialogText = null;
+        Thread reply = answer("OK", null);
+        menu(v, item);
+        if (dialogText == null) sleep(500);
+        reply.interrupt();
+        return dialogText;
+    }
+
+    @Test
+    public void saveWritesTheMethodUnlessBracesOrTheFileDiffer() throws Exception {
+        open("Circle", "area");
+        String edited = view.output.getText().replace("Math.PI * r * r", "r * r * Math.PI");
+        assertEquals(message("TheSourceC"), save(view, message("Save"), edited + "{"));
+        assertEquals(CIRCLE, read("Circle"));
+        assertNull(save(view, message("Save"), edited));
+        assertEquals(CIRCLE.replace("Math.PI * r * r", "r * r * Math.PI"), read("Circle"));
+        File file = new File(pkg, "Circle.java");
+        file.setLastModified(file.lastModified() + 5000);
+        String refused = save(view, message("Save"), edited.replace("r * r", "r*r"));
+        assertTrue(refused.startsWith(message("TheClassFil")) && refused.endsWith(message("JavaHasBee")));
+        assertTrue(read("Circle").contains("r * r * Math.PI"));
+    }
+
+    @Test
+    public void saveAllAndAutosaveSaveTheEdits() throws Exception {
+        open("Circle", "area");
+        menu(message("System"));
+        BrowserView other = browser(AboutBrowser.systemName + BrowserView.BrowserCount);
+        pick(other, other.packages, "shapes");
+        pick(other, other.classes, "Shape");
+        pick(other, other.methods, "compareTo");
+        view.output.setText(view.output.getText().replace("r * r", "r*r"));
+        other.output.setText(other.output.getText().replace("(int)", "(int) Math.round"));
+        menu(message("SaveAll"));
+        assertTrue(read("Circle").contains("Math.PI * r*r;"));
+        assertTrue(read("Shape").contains("return (int) Math.round (area()"));
+        view.output.setText(view.output.getText().replace("r*r", "r * r * 1"));
+        pick(view, view.classes, "Shape");
+        assertTrue(read("Circle").contains("Math.PI * r * r * 1;"));
+    }
+
+    @Test
+    public void compileWritesTheClassAndShowsErrors() throws Exception {
+        open("Circle", null);
+        menu(message("Compile"));
+        transcript("Compiling Circle", message("CompileCom"));
+        assertTrue(new File(pkg, "Circle.class").exists());
+        pick(view, view.methods, "area");
+        save(view, message("SaveCompil"), view.output.getText().replace("r * r", "r * q"));
+        assertTrue(transcript("Compiling Circle", message("CompileCom")).contains("error: cannot find symbol"));
+    }
+
+    @Test
+    public void runCompilesAnOlderClassFirstAndRunsIt() throws Exception {
+        open("Circle", null);
+        menu(message("Run0"));
+        assertTrue(transcript("Java Circle", message("JavaComple")).contains("12.566370614359172"));
+        pick(view, view.methods, "main");
+        save(view, message("SaveRun"), view.output.getText().replace("c.area()", "\"area \" + c.area()"));
+        assertTrue(transcript("Compiling Circle", message("JavaComple")).contains("area 12.566370614359172"));
+        pick(view, view.methods, "main");
+        save(view, message("SaveRun"), view.output.getText().replace("c.area()", "c.size()"));
+        assertTrue(transcript("Compiling Circle", message("CompileCom")).contains("error"));
+        sleep(1000);
+        assertFalse(transcript("Compiling Circle", message("CompileCom")).contains("Java Circle"));
+    }
+
+    @Test
+    public void workSpaceKeepsCompileAndRunOnItsSelection() throws Exception {
+        pick(view, view.packages, "shapes");
+        assertFalse(view.itemCompile.isEnabled());
+        menu(message("WorkSpace"));
+        WorkSpace ws = waitFor(WorkSpace.class, null);
+        assertTrue(view.itemCompile.isEnabled() && view.itemJava.isEnabled()
+            && view.itemDebug.isEnabled() && view.itemEvaluate.isEnabled());
+        ws.textArea.setText(new File(pkg, "Circle.java").getPath());
+        ws.textArea.selectAll();
+        menu(message("Compile"));
+        transcript("Compiling", message("CompileCom"));
+        assertTrue(new File(pkg, "Circle.class").exists());
+        ws.textArea.setText("Circle");
+        ws.textArea.selectAll();
+        menu(message("Run0"));
+        assertTrue(transcript("Java Circle", message("JavaComple")).contains("12.566370614359172"));
+        ws.close();
+        assertFalse(view.itemCompile.isEnabled());
+    }
+
+    @Test
+    public void exitWithEditsAsksAndNoKeepsTheWindow() {
+        open("Circle", "area");
+        view.output.setText("edited");
+        Thread reply = answer(message("No"), null);
+        menu(message("Exit"));
+        join(reply);
+        assertTrue(dialogText.startsWith(message("DiscardCha")));
+        assertTrue(view.isShowing());
+    }
+
+    @Test
+    public void savingInOneBrowserUpdatesTheOthers() throws Exception {
+        open("Circle", "area");
+        menu(message("System"));
+        BrowserView other = browser(AboutBrowser.systemName + BrowserView.BrowserCount);
+        pick(other, other.packages, "shapes");
+        pick(other, other.classes, "Circle");
+        pick(other, other.methods, "area");
+        select("area");
+        menu(message("Senders"));
+        BrowserView senders = browser("Senders of area");
+        pick(senders, senders.packages, "shapes");
+        pick(senders, senders.classes, "Circle");
+        save(view, message("Save"), view.output.getText().replace("r * r", "r * r * 2"));
+        assertTrue(other.output.getText().contains("Math.PI * r * r * 2;"));
+        assertEquals("Senders of area" + message("OutOfDate"), senders.getTitle());
     }
 }
