@@ -1082,7 +1082,7 @@ public class BrowserModel extends Observable implements Observer {
                 else if (backSlash) {
                     writer.write(c);
                     backSlash = false;
-                } else if (c == BrowserOptions.delimiterChar()) {
+                } else if (c == '\\') {
                     backSlash = true;
                     writer.write(c);
                 } else if (c == '\'' && inSingleQuote && !backSlash) {
