@@ -1,4 +1,13 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Button;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -18,5 +27,61 @@ public class ViewMenuTest extends BrowserTestBase {
         assertEquals("{\n    void f() {\n    }\n}", matchFrom("class C {\n    void f() {\n    }\n}\n", "{"));
         assertEquals("((a) + b)", matchFrom("f((a) + b);", "(("));
         assertEquals("{", matchFrom("class C { void f() {", "{"));
+    }
+
+    @Test
+    public void lineNumbersNumberTheTextAndShowMethodRows() {
+        open("Circle", "area");
+        menu(message("LineNumber"));
+        assertEquals("8\t\n9\t    double area() {\n10\t        return Math.PI * r * r;\n11\t    }\n", view.output.getText());
+        assertFalse(view.output.isEditable());
+        assertArrayEquals(new String[] {"Circle    (4, 7)", "area    (8, 11)", "main    (12, 16)"}, view.methods.getItems());
+        menu(message("LineNumber"));
+        assertTrue(view.output.isEditable());
+        assertArrayEquals(new String[] {"Circle", "area", "main"}, view.methods.getItems());
+    }
+
+    static void press(Container c, String label) {
+        Button b = find(c, Button.class, label);
+        b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
+    }
+
+    String options() throws Exception {
+        return new String(Files.readAllBytes(new File(home, "jig.properties").toPath()));
+    }
+
+    @Test
+    public void optionsSaveTheSettingsAndChangeThePackageRoot() throws Exception {
+        menu(message("Options"));
+        BrowserOptions dialog = waitFor(BrowserOptions.class, null);
+        dialog.compileField.setText("-g -nowarn");
+        press(dialog, message("OK"));
+        assertTrue(options().contains("compileFlags=-g -nowarn"));
+
+        menu(message("Options"));
+        dialog = waitFor(BrowserOptions.class, null);
+        dialog.otherOptionsField.select("compiler");
+        Thread reply = answer("OK", "javac -J-Xmx256m");
+        press(dialog, message("Modify"));
+        join(reply);
+        press(dialog, message("OK"));
+        assertTrue(options().contains("compiler=javac -J-Xmx256m"));
+
+        File other = Files.createTempDirectory("other").toFile();
+        new File(other, "extra").mkdir();
+        menu(message("Options"));
+        dialog = waitFor(BrowserOptions.class, null);
+        reply = answer("OK", other.getPath());
+        press(dialog, message("Add"));
+        join(reply);
+        press(dialog, message("OK"));
+        assertArrayEquals(new String[] {"extra"}, view.packages.getItems());
+        assertTrue(options().contains("userDirectory=" + other));
+    }
+
+    @Test
+    public void transcriptOpens() {
+        menu(message("Transcript"));
+        assertEquals(message("Transcript"), waitFor(Transcript.class, null).getTitle());
     }
 }
