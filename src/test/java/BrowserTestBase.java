@@ -134,12 +134,17 @@ public abstract class BrowserTestBase {
                 if (shown == null) shown = find(d, TextField.class, null);
                 dialogText = shown == null ? d.getTitle() : shown.getText();
                 if (text != null) find(d, TextField.class, null).setText(text);
-                Button b = find(d, Button.class, button);
-                b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+                press(d, button);
             }
         };
         t.start();
         return t;
+    }
+
+    /** Presses the button with the label, as a click does. */
+    static void press(Container c, String label) {
+        Button b = find(c, Button.class, label);
+        b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
     }
 
     /** Waits for a modal dialog to show; null when interrupted first. */
@@ -220,15 +225,16 @@ public abstract class BrowserTestBase {
             "-cp", System.getProperty("java.class.path")));
         if (args[0].startsWith("-press=")) cmd.add("BrowserTestBase");
         cmd.addAll(java.util.Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        p.waitFor();
-        return out;
+        File out = File.createTempFile("out", ".txt");
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
+        if (!p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS)) p.destroyForcibly();
+        return new String(Files.readAllBytes(out.toPath()));
     }
 
     /** Answers the dialog that the main given after the button label shows. */
     public static void main(String[] args) throws Exception {
-        answer(args[0].substring("-press=".length()), null);
+        final String label = args[0].substring("-press=".length());
+        new Thread(() -> press(waitFor(Dialog.class, null), label)).start();
         Class.forName(args[1]).getMethod("main", String[].class)
             .invoke(null, (Object) java.util.Arrays.copyOfRange(args, 2, args.length));
     }

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Button;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import javax.tools.ToolProvider;
@@ -20,11 +18,6 @@ public class DebugTest extends BrowserTestBase {
         if (debugger != null) debugger.jdbProcess.destroy();
     }
 
-    static void press(DebugGUI d, String key) {
-        Button b = find(d, Button.class, message(key));
-        b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
-    }
-
     @Test
     public void debugStopsInMainAndClearsTheBreakpoint() {
         open("Circle", null);
@@ -33,7 +26,7 @@ public class DebugTest extends BrowserTestBase {
         assertTrue(waitForText(debugger.cmdArea, "=>").contains("Circle c = new Circle(2);"));
         assertArrayEquals(new String[] {"Circle.main"}, debugger.breakList.getItems());
         debugger.breakList.select(0);
-        press(debugger, "Clear");
+        press(debugger, message("Clear"));
         assertEquals(0, debugger.breakList.getItemCount());
         assertTrue(waitForText(debugger.textArea, "Removed").contains("Removed: breakpoint Circle.main"));
     }
@@ -46,7 +39,7 @@ public class DebugTest extends BrowserTestBase {
         menu(message("Evaluate"));
         debugger = waitFor(DebugGUI.class, message("Evaluate"));
         waitForText(debugger.cmdArea, "=>");
-        press(debugger, "Cont");
+        press(debugger, message("Cont"));
         String vars = waitForText(debugger.varArea, "y = 6");
         assertTrue(vars.contains("x = 3"));
     }

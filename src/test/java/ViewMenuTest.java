@@ -3,9 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Button;
-import java.awt.Container;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -39,11 +36,6 @@ public class ViewMenuTest extends BrowserTestBase {
         menu(message("LineNumber"));
         assertTrue(view.output.isEditable());
         assertArrayEquals(new String[] {"Circle", "area", "main"}, view.methods.getItems());
-    }
-
-    static void press(Container c, String label) {
-        Button b = find(c, Button.class, label);
-        b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
     }
 
     String options() throws Exception {
