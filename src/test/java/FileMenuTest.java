@@ -99,14 +99,20 @@ public class FileMenuTest extends BrowserTestBase {
         assertTrue(read("Circle").contains("r * r * Math.PI"));
     }
 
-    @Test
-    public void saveAllAndAutosaveSaveTheEdits() throws Exception {
+    /** Shows Circle.area here and the method in another main browser, opened with Browse > System. */
+    BrowserView otherBrowser(String className, String method) {
         open("Circle", "area");
         menu(message("System"));
         BrowserView other = browser(AboutBrowser.systemName + BrowserView.BrowserCount);
         pick(other, other.packages, "shapes");
-        pick(other, other.classes, "Shape");
-        pick(other, other.methods, "compareTo");
+        pick(other, other.classes, className);
+        pick(other, other.methods, method);
+        return other;
+    }
+
+    @Test
+    public void saveAllAndAutosaveSaveTheEdits() throws Exception {
+        BrowserView other = otherBrowser("Shape", "compareTo");
         view.output.setText(view.output.getText().replace("r * r", "r*r"));
         other.output.setText(other.output.getText().replace("(int)", "(int) Math.round"));
         menu(message("SaveAll"));
@@ -177,12 +183,7 @@ public class FileMenuTest extends BrowserTestBase {
 
     @Test
     public void savingInOneBrowserUpdatesTheOthers() throws Exception {
-        open("Circle", "area");
-        menu(message("System"));
-        BrowserView other = browser(AboutBrowser.systemName + BrowserView.BrowserCount);
-        pick(other, other.packages, "shapes");
-        pick(other, other.classes, "Circle");
-        pick(other, other.methods, "area");
+        BrowserView other = otherBrowser("Circle", "area");
         select("area");
         menu(message("Senders"));
         BrowserView senders = browser("Senders of area");
