@@ -44,8 +44,13 @@ public class ViewMenuTest extends BrowserTestBase {
 
     @Test
     public void optionsSaveTheSettingsAndChangeThePackageRoot() throws Exception {
+        Files.copy(new File("home", "JigOptions.hlp").toPath(), new File(home, "JigOptions.hlp").toPath());
         menu(message("Options"));
         BrowserOptions dialog = waitFor(BrowserOptions.class, null);
+        Thread reply = answer("OK", null);
+        press(dialog, message("Help"));
+        join(reply);
+        assertTrue(dialogText.startsWith("Browser Options\n"));
         dialog.compileField.setText("-g -nowarn");
         press(dialog, message("OK"));
         assertTrue(options().contains("compileFlags=-g -nowarn"));
@@ -53,7 +58,7 @@ public class ViewMenuTest extends BrowserTestBase {
         menu(message("Options"));
         dialog = waitFor(BrowserOptions.class, null);
         dialog.otherOptionsField.select("compiler");
-        Thread reply = answer("OK", "javac -J-Xmx256m");
+        reply = answer("OK", "javac -J-Xmx256m");
         press(dialog, message("Modify"));
         join(reply);
         press(dialog, message("OK"));
