@@ -53,10 +53,22 @@ public abstract class BrowserTestBase {
         write("Circle", CIRCLE);
         for (String name : new String[] {"jig.properties", "re.properties"})
             Files.copy(Paths.get("home", name), new File(home, name).toPath());
-        Files.write(new File(home, "jig.properties").toPath(),
-            ("userDirectory=" + root + "\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
         BrowserOptions.setJigHome(home.getPath());
+        setting("userDirectory=" + root);
+        view = new BrowserView(new BrowserModel(), null, true);
+    }
+
+    /** Adds a line to the home folder's settings and reads them again, as a start does. */
+    void setting(String line) throws Exception {
+        Files.write(new File(home, "jig.properties").toPath(), (line + "\n").getBytes(),
+            java.nio.file.StandardOpenOption.APPEND);
         BrowserOptions.init();
+    }
+
+    /** Closes the main browser and opens a new one, as BrowserView.main does. */
+    void restart() {
+        view.dispose();
+        BrowserView.ViewCollectionDelete(view);
         view = new BrowserView(new BrowserModel(), null, true);
     }
 
@@ -128,7 +140,7 @@ public abstract class BrowserTestBase {
     static Thread answer(final String button, final String text) {
         Thread t = new Thread() {
             public void run() {
-                Dialog d = modalDialog();
+                Dialog d = modalDialog(button, text != null);
                 if (d == null) return;
                 TextComponent shown = find(d, java.awt.TextArea.class, null);
                 if (shown == null) shown = find(d, TextField.class, null);
@@ -147,11 +159,16 @@ public abstract class BrowserTestBase {
         b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
     }
 
-    /** Waits for a modal dialog to show; null when interrupted first. */
-    static Dialog modalDialog() {
+    /**
+     * Waits for a modal dialog to show that has the button (and a text field, when asked for), so
+     * that another dialog still open is not taken for it; null when interrupted first.
+     */
+    static Dialog modalDialog(String button, boolean field) {
         while (true) {
             for (Window w : Window.getWindows())
-                if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()) return (Dialog) w;
+                if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()
+                    && find((Dialog) w, Button.class, button) != null
+                    && (!field || find((Dialog) w, TextField.class, null) != null)) return (Dialog) w;
             try { Thread.sleep(100); } catch (InterruptedException e) { return null; }
         }
     }
@@ -247,9 +264,7 @@ public abstract class BrowserTestBase {
         File script = new File(home, "browser.exe"), args = new File(home, "args");
         Files.write(script.toPath(), ("#!/bin/sh\necho \"$@\" > " + args + "\n").getBytes());
         script.setExecutable(true);
-        Files.write(new File(home, "jig.properties").toPath(), ("htmlBrowser=" + script + "\n").getBytes(),
-            java.nio.file.StandardOpenOption.APPEND);
-        BrowserOptions.init();
+        setting("htmlBrowser=" + script);
         view.updateState();
         return args;
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Choice;
 import java.awt.Event;
 import java.awt.TextArea;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 
 import java.io.File;
 import org.junit.Test;
@@ -22,11 +20,8 @@ public class HelpMenuTest extends BrowserTestBase {
 
     @Test
     public void testRecordsActionsAndPlaysThemBack() throws Exception {
-        Files.write(new File(home, "jig.properties").toPath(), "test=true\n".getBytes(), StandardOpenOption.APPEND);
-        BrowserOptions.init();
-        view.dispose();
-        BrowserView.ViewCollectionDelete(view);
-        view = new BrowserView(new BrowserModel(), null, true);
+        setting("test=true");
+        restart();
         File file = new File(root, "session.rec");
         Thread reply = answer("OK", file + ", w");
         menu(message("Test"));
@@ -38,9 +33,7 @@ public class HelpMenuTest extends BrowserTestBase {
         join(reply);
         assertTrue(file.length() > 0);
 
-        view.dispose();
-        BrowserView.ViewCollectionDelete(view);
-        view = new BrowserView(new BrowserModel(), null, true);
+        restart();
         reply = answer("OK", file + ", r");
         menu(message("Test"));
         join(reply);
