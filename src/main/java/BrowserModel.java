@@ -610,8 +610,8 @@ public class BrowserModel extends Observable implements Observer {
                 } catch (ArrayIndexOutOfBoundsException a) {
                     System.err.println(BrowserOptions.messages.getString("MaximumRes"));
                 }
-                if (nofiles > 0) {
-                    if (classesList[nofiles] == classesList[nofiles - 1])
+                if (nofiles > 1) {
+                    if (classesList[nofiles - 1].equals(classesList[nofiles - 2]))
                         nofiles--;
                 }
             }

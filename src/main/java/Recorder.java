@@ -255,11 +255,9 @@ class Recorder implements Serializable {
             QSortAlgorithm.QuickSort(files, 0, files.length - 1);
             OutputStream(outP);
             for (int ind = 0; ind < files.length; ind++) {
-                // The path is resolved against the working directory, not direc, so combining
-                // works only when both are the same.
-                File fileObj = new File(files[ind]);
+                File fileObj = new File(dirObj, files[ind]);
                 if (!fileObj.isDirectory()) {
-                    InputStream(files[ind]);
+                    InputStream(fileObj.getPath());
                     while ((rr = new Recorder()).read()) rr.write();
                 }
             }

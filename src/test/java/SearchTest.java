@@ -56,9 +56,11 @@ public class SearchTest extends BrowserTestBase {
     }
 
     @Test
-    public void extendersListTheSubclasses() {
+    public void extendersListTheSubclassesOnceEach() throws Exception {
+        write("Tiles", "/** Two extenders in one file. */\npublic class Tiles extends Shape {\n"
+            + "    static class Tile extends Shape {\n    }\n}\n");
         BrowserView b = search(message("Extenders"), "Shape", null, "Shape", "Extenders of Shape");
-        assertArrayEquals(new String[] {"Circle", "Square"}, b.classes.getItems());
+        assertArrayEquals(new String[] {"Circle", "Square", "Tiles"}, b.classes.getItems());
     }
 
     @Test

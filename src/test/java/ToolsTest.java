@@ -47,7 +47,7 @@ public class ToolsTest extends BrowserTestBase {
         report = run(root, "Recorder", "/rless.out");
         assertTrue(report.contains("(1) Recorder[A,") && report.contains("(2) Recorder[C,") && !report.contains("(3)"));
         recording("two.rec", "D");
-        run(root, "Recorder", "/e.rec", "/d.", "/call.out");
+        run(root.getParentFile(), "Recorder", "/e.rec", "/d" + root.getName(), "/c" + root.getName() + "/all.out");
         report = run(root, "Recorder", "/rall.out");
         assertTrue(report.contains("(3) Recorder[C,") && report.contains("(4) Recorder[D,"));
     }
