@@ -254,6 +254,7 @@ class AboutBrowser extends Dialog {
 			while(j < i){
 				j = j + fis.read(b, j, i - j);
 			}
+			fis.close();
 			return new String(b,0);
 
 		} catch(IOException exception){

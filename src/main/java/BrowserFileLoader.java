@@ -1,5 +1,4 @@
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -8,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.StreamTokenizer;
 import java.io.StringReader;
 import java.util.Observable;
@@ -235,7 +235,7 @@ class BrowserFileLoader extends Observable {
      */
     private static int findClassEnd(String str) {
 	// Scans backwards for the line break in front of the last closing brace.
-	byte buf[] = str.getBytes();
+	char buf[] = str.toCharArray();
 	int braces = 0;
 	int i = buf.length - 1;
 
@@ -255,7 +255,7 @@ class BrowserFileLoader extends Observable {
     public void saveClassDef(String qualifiedClassName, boolean redefine,  String defText) {
 	// The split index is taken before a newline may be appended, so it always points into the
 	// original text; the tail substring drops its final character, which is the appended or
-	// existing newline.
+	// existing newline. Without a split newline the whole text is the head and the tail is empty.
 	int index = findClassEnd(defText);
 	if (defText.charAt(defText.length() -1) != '\n')
 	    defText = defText.concat("\n");
@@ -263,7 +263,7 @@ class BrowserFileLoader extends Observable {
 	    // Since redefining, simply substitute the new defn over the old.
 	    saveClass(qualifiedClassName, null,
 		      defText.substring(0, index),
-		      defText.substring(index+1, defText.length() -1));
+		      defText.substring(Math.min(index+1, defText.length() -1), defText.length() -1));
 	    return;
 	}
 	// The borders give six row values: prefix, in-between and postfix ranges, each end exclusive,
@@ -271,7 +271,7 @@ class BrowserFileLoader extends Observable {
 	int [] borders = MethodRecord.getClassBorders(minorClassName(qualifiedClassName.substring(qualifiedClassName.lastIndexOf('.')+1)), classMethodList);
 	saveClass(qualifiedClassName, borders,
 		  defText.substring(0, index),
-		  defText.substring(index+1, defText.length() -1));
+		  defText.substring(Math.min(index+1, defText.length() -1), defText.length() -1));
     }
 
     public String[] loadMethod(String qualifiedClassName, MethodRecord[] mrs, int searchMethod) {
@@ -522,7 +522,7 @@ class BrowserFileLoader extends Observable {
 
     /**
      * Lines are counted from 1 and both ends are inclusive; a begin past end or beyond the file
-     * gives an empty array. At most 3000 lines are kept; further ones are dropped.
+     * gives an empty array. The buffer grows to hold every line asked for.
      */
     public String[] loadSourceLines(String qualifiedClassName, int begin, int end) {
 
@@ -543,11 +543,13 @@ class BrowserFileLoader extends Observable {
 		while ((inputString = br.readLine()) != null) {
 		    i++;
 		    if (i >= begin && i <= end) {
+			if (j == strs.length)
+			    strs = java.util.Arrays.copyOf(strs, 2 * j);
 			strs[j++] = inputString;
 		    }
 		}
 	    } catch (EOFException e) {
-	    } catch (ArrayIndexOutOfBoundsException e) { // more lines than the buffer holds
+	    } catch (ArrayIndexOutOfBoundsException e) { // not met: the buffer grows
 	    }
 	    br.close();
 	} catch (FileNotFoundException e) {
@@ -565,7 +567,7 @@ class BrowserFileLoader extends Observable {
     public void saveMethod(String className, MethodRecord[] mrsw,
 			   int savemethod, String methodText) {
 	FileOutputStream fos = null;
-	DataOutputStream dos = null;
+	OutputStreamWriter dos = null;
 	StringReader sr;
 	String monster[] = null;
 	String nextMonster[] = null;
@@ -588,7 +590,7 @@ class BrowserFileLoader extends Observable {
 	    int conr = MethodRecord.FindLast(mrsw);
 	    if (conr == -1) {
 		aftermonster = -1;
-		beforemonster = 2000;
+		beforemonster = Integer.MAX_VALUE;
 	    } else {
 		aftermonster = mrsw[conr].endRow() + 1;
 		beforemonster = mrsw[conr].endRow();
@@ -625,31 +627,31 @@ class BrowserFileLoader extends Observable {
 		nextMonster[i] = whole[k];
 	}
 	else
-	    nextMonster = loadSourceLines(className, aftermonster, 2000);
+	    nextMonster = loadSourceLines(className, aftermonster, Integer.MAX_VALUE);
 
 	try {
 	    fos = new FileOutputStream(fileName);
-	    dos = new DataOutputStream(fos);
+	    dos = new OutputStreamWriter(fos);
 	    for (i=0; i < monster.length ; i++) {
-		dos.writeBytes(monster[i]);
-		dos.writeBytes(System.getProperty("line.separator"));
+		dos.write(monster[i]);
+		dos.write(System.getProperty("line.separator"));
 	    }
 	    sr = new StringReader(methodText);
 	    j = 0;
-	    // Newlines in the edited text are written as the platform line separator; writeBytes and
-	    // write keep only the low byte of each character.
+	    // Newlines in the edited text are written as the platform line separator; the text is
+	    // encoded in the default charset, the one loadSourceLines reads with.
 	    while ((c = sr.read()) != -1) {
 		switch (c) {
 		case '\n':
-		    dos.writeBytes(System.getProperty("line.separator")); // platform line end
+		    dos.write(System.getProperty("line.separator")); // platform line end
 		    break;
 		default:
 		    dos.write(c);
 		}
 	    }
 	    for (k=0; k < nextMonster.length ; k++) {
-		dos.writeBytes(nextMonster[k]);
-		dos.writeBytes(System.getProperty("line.separator"));
+		dos.write(nextMonster[k]);
+		dos.write(System.getProperty("line.separator"));
 	    }
 	    dos.close ();
 	} catch (FileNotFoundException e) {
@@ -668,7 +670,7 @@ class BrowserFileLoader extends Observable {
 	String inbetween[] = null;
 	String postfix[] = null;
 	FileOutputStream fos = null;
-	DataOutputStream dos = null;
+	OutputStreamWriter dos = null;
 	StringReader sr;
 
 	// The file is chosen by the major name, the part before the first space or '+', so nested
@@ -689,11 +691,11 @@ class BrowserFileLoader extends Observable {
 	try {
 	    // The file is truncated on opening, so an error while writing leaves it partly written.
 	    fos = new FileOutputStream(majorFileName);
-	    dos = new DataOutputStream(fos);
+	    dos = new OutputStreamWriter(fos);
 	    if (prefix != null) {
 		for (i=0; i < prefix.length ; i++) {
-		    dos.writeBytes(prefix[i]);
-		    dos.writeBytes(System.getProperty("line.separator"));
+		    dos.write(prefix[i]);
+		    dos.write(System.getProperty("line.separator"));
 		}
 	    }
 	    sr = new StringReader(top);
@@ -701,7 +703,7 @@ class BrowserFileLoader extends Observable {
 	    while ((c = sr.read()) != -1) {
 		switch (c) {
 		case '\n':
-		    dos.writeBytes(System.getProperty("line.separator")); // platform line end
+		    dos.write(System.getProperty("line.separator")); // platform line end
 		    break;
 		default:
 		    dos.write(c);
@@ -709,11 +711,11 @@ class BrowserFileLoader extends Observable {
 	    }
 	    // The head and tail each get a separator after them because their final newline was cut
 	    // off in saveClassDef.
-	    dos.writeBytes(System.getProperty("line.separator"));
+	    dos.write(System.getProperty("line.separator"));
 	    if (inbetween != null) {
 		for (k=0; k < inbetween.length ; k++) {
-		    dos.writeBytes(inbetween[k]);
-		    dos.writeBytes(System.getProperty("line.separator"));
+		    dos.write(inbetween[k]);
+		    dos.write(System.getProperty("line.separator"));
 		}
 	    }
 	    sr = new StringReader(bottom);
@@ -721,17 +723,17 @@ class BrowserFileLoader extends Observable {
 	    while ((c = sr.read()) != -1) {
 		switch (c) {
 		case '\n':
-		    dos.writeBytes(System.getProperty("line.separator")); // platform line end
+		    dos.write(System.getProperty("line.separator")); // platform line end
 		    break;
 		default:
 		    dos.write(c);
 		}
 	    }
-	    dos.writeBytes(System.getProperty("line.separator"));
+	    dos.write(System.getProperty("line.separator"));
 	    if (postfix != null) {
 		for (i=0; i < postfix.length ; i++) {
-		    dos.writeBytes(postfix[i]);
-		    dos.writeBytes(System.getProperty("line.separator"));
+		    dos.write(postfix[i]);
+		    dos.write(System.getProperty("line.separator"));
 		}
 	    }
 	    dos.close ();
@@ -996,7 +998,7 @@ class BrowserFileLoader extends Observable {
     boolean removeInnerClass(String className){
 
 	FileOutputStream fos = null;
-	DataOutputStream dos = null;
+	OutputStreamWriter dos = null;
 	String fileName = getFileName(majorClassName(className));
 
 	String innerName = minorClassName(className);
@@ -1025,14 +1027,14 @@ class BrowserFileLoader extends Observable {
 
 	try {
 	    fos = new FileOutputStream(fileName);
-	    dos = new DataOutputStream(fos);
+	    dos = new OutputStreamWriter(fos);
 	    for (; i < prefix.length ; i++) {
-		dos.writeBytes(prefix[i]);
-		dos.writeBytes(System.getProperty("line.separator"));
+		dos.write(prefix[i]);
+		dos.write(System.getProperty("line.separator"));
 	    }
 	    for (j = 0; j < postfix.length ; j++) {
-		dos.writeBytes(postfix[j]);
-		dos.writeBytes(System.getProperty("line.separator"));
+		dos.write(postfix[j]);
+		dos.write(System.getProperty("line.separator"));
 	    }
 	    dos.close ();
 	} catch (FileNotFoundException e) {

@@ -1,9 +1,9 @@
 import java.io.BufferedReader;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.StreamTokenizer;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -517,8 +517,9 @@ public class BrowserModel extends Observable implements Observer {
         boolean windows = false;
 
         String[] commands = new String[4];
-        // -n adds the row number that parseSearchResult reads after the file name.
-        commands[1] = "-n";
+        // -n adds the row number that parseSearchResult reads after the file name; -H names the
+        // file even when the package holds a single source file.
+        commands[1] = "-Hn";
         commands[3] = GetRootDir() + BrowserFileLoader.correctFileName(currentPackageName()) + System.getProperty("file.separator") + "*.java";
 
         if (Math.abs(callType) == 1)
@@ -564,11 +565,11 @@ public class BrowserModel extends Observable implements Observer {
                     fn = "grep.s";
                     System.err.println(BrowserOptions.messages.getString("GrepOption") + " " + e);
                 }
-                DataOutputStream br = new DataOutputStream(new FileOutputStream(fn));
-                br.writeBytes(commands[0] + " ");
-                br.writeBytes(commands[1] + " ");
-                br.writeBytes(commands[2] + " ");
-                br.writeBytes(commands[3] + "\n");
+                OutputStreamWriter br = new OutputStreamWriter(new FileOutputStream(fn));
+                br.write(commands[0] + " ");
+                br.write(commands[1] + " ");
+                br.write(commands[2] + " ");
+                br.write(commands[3] + "\n");
                 br.close();
             } catch (FileNotFoundException e) {
                 System.err.println(BrowserOptions.messages.getString("GrepFile") + " " + e);
@@ -593,6 +594,7 @@ public class BrowserModel extends Observable implements Observer {
         } catch (IOException g) {
             System.out.println(BrowserOptions.messages.getString("IOExceptionOnG") + " " + g);
             System.out.println("Process: " + process);
+            return false;
         }
 
         // Check input streams, which will look in files for the specified patterns
@@ -715,11 +717,11 @@ public class BrowserModel extends Observable implements Observer {
                     fn = "grep.s";
                     System.err.println(BrowserOptions.messages.getString("GrepOption") + " " + e);
                 }
-                DataOutputStream br = new DataOutputStream(new FileOutputStream(fn));
-                br.writeBytes(commands[0] + " ");
-                br.writeBytes(commands[1] + " ");
-                br.writeBytes(commands[2] + " ");
-                br.writeBytes(commands[3] + "\n");
+                OutputStreamWriter br = new OutputStreamWriter(new FileOutputStream(fn));
+                br.write(commands[0] + " ");
+                br.write(commands[1] + " ");
+                br.write(commands[2] + " ");
+                br.write(commands[3] + "\n");
                 br.close();
             } catch (FileNotFoundException e) {
                 System.err.println(BrowserOptions.messages.getString("GrepFile") + " " + e);
@@ -742,6 +744,7 @@ public class BrowserModel extends Observable implements Observer {
                 process = rt.exec(BrowserOptions.grep.trim());
         } catch (IOException g) {
             System.out.println(BrowserOptions.messages.getString("IOExceptionOnGr2"));
+            return names;
         }
 
         // 检查输入流，它将查找文件中的指定模式
@@ -774,6 +777,8 @@ public class BrowserModel extends Observable implements Observer {
                 }
             }
         } catch (IOException io) {
+        } finally {
+            process.destroy();
         }
         return names;
     }
@@ -812,11 +817,11 @@ public class BrowserModel extends Observable implements Observer {
                     fn = "grep.s";
                     System.err.println(BrowserOptions.messages.getString("GrepOption") + " " + e);
                 }
-                DataOutputStream br = new DataOutputStream(new FileOutputStream(fn));
-                br.writeBytes(commands[0] + " ");
-                br.writeBytes(commands[1] + " ");
-                br.writeBytes(commands[2] + " ");
-                br.writeBytes(commands[3] + "\n");
+                OutputStreamWriter br = new OutputStreamWriter(new FileOutputStream(fn));
+                br.write(commands[0] + " ");
+                br.write(commands[1] + " ");
+                br.write(commands[2] + " ");
+                br.write(commands[3] + "\n");
                 br.close();
             } catch (FileNotFoundException e) {
                 System.err.println(BrowserOptions.messages.getString("GrepFile") + " " + e);
@@ -841,6 +846,7 @@ public class BrowserModel extends Observable implements Observer {
                 process = rt.exec(BrowserOptions.grep.trim());
         } catch (IOException g) {
             System.out.println(BrowserOptions.messages.getString("IOExceptionOnGr2"));
+            return "";
         }
 
         // 检查输入流，它将查找文件中的指定模式
@@ -865,6 +871,8 @@ public class BrowserModel extends Observable implements Observer {
                 }
             }
         } catch (IOException io) {
+        } finally {
+            process.destroy();
         }
         return "";
     }

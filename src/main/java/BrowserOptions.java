@@ -694,6 +694,9 @@ class BrowserOptions extends Dialog {
             String entry = makeKeyName("userDirectory", i + 1);
             sectionDict.put(entry, userDirField.getItem(i));
             }
+        // Keys left over from a longer list are removed, so deleted roots do not come back.
+        for (int i = userDirField.getItemCount() + 1; sectionDict.remove(makeKeyName("userDirectory", i)) != null; ++ i)
+            ;
 
         // The properties file is written in jigHome, or in the working directory when jigHome is
         // empty. This is the same place init() reads it from.

@@ -704,14 +704,14 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
     	if (left != 0) {
         	String bufText = output.getText();
         	int outStart = output.getSelectionStart();
-        	// The selection start is converted before scanning. The found end is converted again
-        	// below so that both ends use the same coordinates.
+        	// The selection start is converted before scanning, so the found end is already in the
+        	// same coordinates.
         	int outEnd = locateMatch( bufText, (char) left, (char) size, 
         	    adjust(bufText, outStart), false ); 
         	if (outEnd == -1) return false;
         	// The end is set before the start, with +1 so the closing bracket is included in the
         	// selection.
-        	output.setSelectionEnd(adjust(bufText, outEnd) + 1);
+        	output.setSelectionEnd(outEnd + 1);
         	output.setSelectionStart(adjust(bufText, outStart));
         	return true;
     	}
@@ -1083,7 +1083,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 
     /**
      * A true entry in the model's state disables the matching item. While a workspace is open,
-     * Compile, Run, Debug and Evaluate are always disabled.
+     * Compile, Run, Debug and Evaluate are always enabled, so they can act on its selection.
      */
     void updateState() {
 	boolean [] state = model.currentState();
@@ -1471,9 +1471,8 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	    while ( (wordtype = token.nextToken()) !=-1) {
 		// -3 is a word token
 		if(wordtype == -3 && token.sval.equals(model.currentMethodName())) {
-			// position() is one past the token start, hence the -1 on both ends.
-			output.setSelectionStart(token.position() - 1);
-			output.setSelectionEnd(token.position() + token.sval.length() - 1);
+			output.setSelectionStart(token.position());
+			output.setSelectionEnd(token.position() + token.sval.length());
 			replace(newMethodName);
 			if (!model.renameMethod(newMethodName, output.getText())) {
 			    new InformationDialog(this, BrowserOptions.messages.getString("TheClassFil") 
@@ -1520,8 +1519,8 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	    while ( (wordtype = token.nextToken()) !=-1) {
 		// -3 is a word token
 		if(wordtype == -3 && token.sval.equals(model.classNamePart())) {
-			output.setSelectionStart(token.position() - 1);
-			output.setSelectionEnd(token.position() + token.sval.length() - 1);
+			output.setSelectionStart(token.position());
+			output.setSelectionEnd(token.position() + token.sval.length());
 			replace(newClassName);
 			if (!model.renameClass(output.getText(), newClassName)) {
 			    new InformationDialog(this, BrowserOptions.messages.getString("TheClassFil") 
@@ -1594,8 +1593,8 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	if (model.currentPackageName() != null) {
 	pathNamePackage = model.GetRootDir() + BrowserFileLoader.correctFileName(model.currentPackageName());
 	// A "file:" URL that holds no separator is taken as a bare file name and is put under the
-	// current package directory. This line needs at least 5 characters in pathNameNT.
-	if(pathNameNT.substring(0,5).equalsIgnoreCase("file:") &&
+	// current package directory.
+	if(pathNameNT.regionMatches(true, 0, "file:", 0, 5) &&
 		pathNameNT.indexOf(System.getProperty("file.separator")) == -1) {
 		pathNameNT = pathNameNT.substring(0,5) + pathNamePackage + System.getProperty("file.separator") +
 			pathNameNT.substring(5);
@@ -1896,10 +1895,10 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 		    ViewCollection[state].recordedSelectedText = null;
 		}
 		else if (recoder.actionEvent() && ((String)recordEvent.target).equals(RemoveMethod)) {
-		   model.removeMethod();
+		   ViewCollection[state].model.removeMethod();
 		}
 		else if (recoder.actionEvent() && ((String)recordEvent.target).equals(DeleteClass)) {
-		    model.removeClass();
+		    ViewCollection[state].model.removeClass();
 		}
 		else if(recoder.event() != null && recoder.event().target instanceof String &&
 			recoder.event().id == Event.LIST_SELECT) {

@@ -154,7 +154,8 @@ class DebugGUI extends java.awt.Frame {
 
     public void write(String outStr) {
 	// testProcess may restart the debugger or close this window when the process has already
-	// exited; a quit sent to a dead process is not written.
+	// exited; a quit sent to a dead process is not written, nor is anything once it has ended.
+	if (!debuggerActive) return;
 	boolean	destroyed = testProcess(outStr);
 	if ((outStr.equals(BrowserOptions.messages.getString("Quit"))) && destroyed)
 	    return;
@@ -309,16 +310,19 @@ class DebugGUI extends java.awt.Frame {
 	}
 	// The first argument is the class; the rest become its arguments.
 	String command = new String(BrowserOptions.debugger + " ");
+	String inClass = args[0];
 	for (int i=1; i<args.length; i++)
-	    command += (" "+args[i]);
-	DebugGUI p1 = new DebugGUI("JDB " + args[0], command, args[0], false);
+	    inClass += (" "+args[i]);
+	DebugGUI p1 = new DebugGUI("JDB " + args[0], command, inClass, false);
 	p1.makeStandAlone();
     }
 
     public boolean handleEvent(Event evt) {
 	switch(evt.id) {
 	case Event.WINDOW_DESTROY:
-	    dispose();
+	    // Closing the window quits the debugger, which ends its process and reader thread.
+	    if (debuggerActive) quit();
+	    else dispose();
 	    break;
 	}
 	return super.handleEvent(evt);
@@ -337,11 +341,14 @@ class DebugGUI extends java.awt.Frame {
 	} 
 	catch (IOException e) {
 	    System.out.println(BrowserOptions.messages.getString("Initializi"));
+	    // Nothing is wired to a process that did not start; the window shows why and is inactive.
+	    output(BrowserOptions.messages.getString("Initializi") + "\n");
+	    debuggerActive = false;
+	    return;
 	}
-	// Streams are taken from jdbProcess even when exec failed, so an earlier process, or null, is
-	// used then.
 	dis = new DataInputStream(jdbProcess.getInputStream());
-	new DataInputStream(jdbProcess.getErrorStream());
+	// The error output is read too, so a full pipe cannot block the debugger.
+	new DebugProcessThread(command, this, new DataInputStream(jdbProcess.getErrorStream())).start();
 	dos = new DataOutputStream(jdbProcess.getOutputStream());
 	debugThread = new DebugProcessThread(command, this, dis);
 	debugThread.start();

@@ -43,7 +43,7 @@ class DebugProcessThread extends Thread {
 		    (tmp.indexOf('6') == 0) || 
 		    (tmp.indexOf('7') == 0) || 
 		    (tmp.indexOf('8') == 0) || 
-		    (tmp.indexOf('9') == 0)) && !(isThread(tmp))) {
+		    (tmp.indexOf('9') == 0)) && tmp.matches("[0-9]+ .*") && !(isThread(tmp))) {
 		    output.listing(tmp + "\n");
 		    // The line number is the text before the first space.
 		    output.sourceStart((new Integer(tmp.substring(0, tmp.indexOf(" ",0)).trim())).intValue());
@@ -55,16 +55,19 @@ class DebugProcessThread extends Thread {
 			 (tmp.indexOf(' ') > 0 && tmp.indexOf(' ') == tmp.indexOf(" = "))) {
 		    output.varList(tmp + "\n");
 		    if (tmp.trim().startsWith("this = ")) {
-			// The class name ends at the first "[", "@", "," or space; it starts at index 9, after
-			// the indentation and "this = ".
+			// The class name ends at the first "[", "@", "," or space, or at the line's end; it starts
+			// after the indentation and "this = ".
+			int begin = tmp.indexOf("this = ") + 7;
 			int className = tmp.indexOf('[');
 			if (className == -1)
 			    className = tmp.indexOf('@');
 			if (className == -1)
 			    className = tmp.indexOf(',');
 			if (className == -1)
-			    className = tmp.indexOf(' ');
-			output.setClassName(tmp.substring(9,className));
+			    className = tmp.indexOf(' ', begin);
+			if (className == -1)
+			    className = tmp.length();
+			output.setClassName(tmp.substring(begin,className));
 		    }
 		}
 		else if (tmp.startsWith("Local variables:") || 

@@ -19,7 +19,7 @@ class ImageCanvas extends Canvas {
 	Dimension size;
 	int w;
 	int h;
-	boolean trueSizeKnown = true;
+	boolean trueSizeKnown = false;
 	MediaTracker tracker;
 	
 	String legend[];

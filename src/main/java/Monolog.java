@@ -38,7 +38,7 @@ class Monolog {
 		transcript.show();
 	}
 
-	public void output(String text) {
+	public synchronized void output(String text) {
 		lastOutput = lastOutput+text;
 		transcript.output(text);
 	}

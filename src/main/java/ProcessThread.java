@@ -14,7 +14,7 @@ class ProcessThread extends Thread {
 		this.done = donePhrase;
 	}
 
-	boolean busy = true;
+	volatile boolean busy = true;
 	public boolean isBusy() {
 		return busy;
 	}
@@ -49,8 +49,9 @@ class ProcessThread extends Thread {
 		}		 
 		if ( test != null) {
 			// A test string without a waitThread would fail here; when the earlier output contains
-			// it, nothing runs and busy stays true.
+			// it, nothing runs and busy is cleared.
 			if ( waitThread.getOutput().indexOf(test) != -1) { 
+				busy = false;
 				return;
 			}
 		}
@@ -84,6 +85,7 @@ class ProcessThread extends Thread {
 					Thread.sleep(100, 0);
 					Thread.sleep(100, 0);
 				}
+				p.waitFor();
 			} catch (InterruptedException e){
 			}
 		} catch (IOException e) {

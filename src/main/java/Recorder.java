@@ -116,7 +116,10 @@ class Recorder implements Serializable {
             // Only one input stream is open at a time; opening another file closes the previous
             // one first.
             if (ois != null) ois.close(); // Close.
-            ois = new ObjectInputStream(new FileInputStream(fileName));
+            FileInputStream fis = new FileInputStream(fileName);
+            // A file that is no recording is closed again when its header is refused.
+            try {ois = new ObjectInputStream(fis);}
+            catch (IOException headerEx) {fis.close(); throw headerEx;}
             // The filter is set before any object is read, so every record from this stream is
             // checked.
             ois.setObjectInputFilter(RECORDING_FILTER);
@@ -243,6 +246,7 @@ class Recorder implements Serializable {
             System.out.println("(" + ind + ") " + rr + "\n-------------------------");
             ind++;
         }
+        close();
     }
 
     // Combine files.

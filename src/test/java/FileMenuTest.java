@@ -99,6 +99,34 @@ public class FileMenuTest extends BrowserTestBase {
         assertTrue(read("Circle").contains("r * r * Math.PI"));
     }
 
+    @Test
+    public void saveKeepsEveryLineOfALongFile() throws Exception {
+        StringBuilder fields = new StringBuilder();
+        for (int i = 0; i < 3100; i++) fields.append("    int f").append(i).append(";\n");
+        write("Long", "public class Long {\n" + fields + "}\n");
+        open("Long", null);
+        Thread reply = answer("OK", "m");
+        menu(message("NewMethod"));
+        join(reply);
+        menu(message("Save"));
+        String method = "/**\n * \n */\nvoid m  (  ) {\n\t\n\t}\n";
+        assertEquals("public class Long {\n" + fields + method + "}\n", read("Long"));
+        pick(view, view.methods, "m");
+        assertNull(save(view, message("Save"), view.output.getText().replace("\t\n", "\tf0 = 1;\n")));
+        assertEquals("public class Long {\n" + fields + method.replace("\t\n", "\tf0 = 1;\n") + "}\n", read("Long"));
+    }
+
+    @Test
+    public void saveKeepsTextThatIsNotAscii() throws Exception {
+        write("Cafe", "/** Café. */\npublic class Cafe {\n    String s = \"é\";\n\n    String get() {\n        return s;\n    }\n}\n");
+        open("Cafe", "get");
+        assertNull(save(view, message("Save"), view.output.getText().replace("return s;", "return s + \"ü\";")));
+        pick(view, view.classes, "Cafe");
+        assertNull(save(view, message("Save"), view.output.getText().replace("\"é\"", "\"ñé\"")));
+        assertEquals("/** Café. */\npublic class Cafe {\n    String s = \"ñé\";\n\n    String get() {\n"
+            + "        return s + \"ü\";\n    }\n}\n", read("Cafe"));
+    }
+
     /** Shows Circle.area here and the method in another main browser, opened with Browse > System. */
     BrowserView otherBrowser(String className, String method) {
         open("Circle", "area");

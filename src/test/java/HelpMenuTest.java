@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Choice;
@@ -18,28 +19,55 @@ public class HelpMenuTest extends BrowserTestBase {
         assertEquals(new File(home, "JIGDocument.htm") + "\n", waitForFile(args));
     }
 
-    @Test
-    public void testRecordsActionsAndPlaysThemBack() throws Exception {
+    /** Chooses Help > Test in the browser and answers its query with the input. */
+    static void test(BrowserView v, String input) {
+        Thread reply = answer("OK", input);
+        menu(v, message("Test"));
+        join(reply);
+    }
+
+    /** Restarts with Help > Test shown, starts recording into the named file and opens Circle.area. */
+    File recordOnArea(String name) throws Exception {
         setting("test=true");
         restart();
-        File file = new File(root, "session.rec");
-        Thread reply = answer("OK", file + ", w");
-        menu(message("Test"));
-        join(reply);
+        File file = new File(root, name);
+        test(view, file + ", w");
         open("Circle", "area");
+        return file;
+    }
+
+    @Test
+    public void testRecordsActionsAndPlaysThemBack() throws Exception {
+        File file = recordOnArea("session.rec");
         menu(message("LineNumber"));
-        reply = answer("OK", "");
-        menu(message("Test"));
-        join(reply);
+        test(view, "");
         assertTrue(file.length() > 0);
 
         restart();
-        reply = answer("OK", file + ", r");
-        menu(message("Test"));
-        join(reply);
+        test(view, file + ", r");
         assertEquals("Circle", view.classes.getSelectedItem());
         assertEquals("area    (8, 11)", view.methods.getSelectedItem());
         assertTrue(view.output.getText().startsWith("8\t\n9\t    double area() {"));
+    }
+
+    @Test
+    public void playbackActsInTheRecordedBrowser() throws Exception {
+        File file = recordOnArea("delete.rec");
+        Thread reply = answer(message("Yes"), null);
+        menu(message("DeleteMeth"));
+        join(reply);
+        Recorder.close();
+        Recorder.oos = null;
+        write("Circle", CIRCLE);
+        restart();
+        menu(message("System"));
+        BrowserView other = browser(AboutBrowser.systemName + BrowserView.BrowserCount);
+        pick(other, other.packages, "shapes");
+        pick(other, other.classes, "Shape");
+        pick(other, other.methods, "compareTo");
+        test(other, file + ", r");
+        assertFalse(read("Circle").contains("double area()"));
+        assertEquals(SHAPE, read("Shape"));
     }
 
     @Test

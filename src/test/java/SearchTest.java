@@ -2,6 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -53,6 +55,23 @@ public class SearchTest extends BrowserTestBase {
         BrowserView b = search(message("References"), "Circle", "area", "PI", "References to PI");
         assertArrayEquals(new String[] {"Circle"}, b.classes.getItems());
         assertMethods(b, "Circle", "area");
+    }
+
+    @Test
+    public void sendersInAPackageOfOneFile() throws Exception {
+        File solo = new File(root, "sólo");
+        solo.mkdir();
+        Files.write(new File(solo, "Solo.java").toPath(), ("public class Solo {\n    int one() {\n        return 1;\n    }\n\n"
+            + "    int two() {\n        return one() + one();\n    }\n}\n").getBytes());
+        view.model.reinit();
+        pick(view, view.packages, "sólo");
+        pick(view, view.classes, "Solo");
+        pick(view, view.methods, "two");
+        select("one");
+        menu(message("Senders"));
+        BrowserView b = browser("Senders of one");
+        pick(b, b.packages, "sólo");
+        assertMethods(b, "Solo", "one", "two");
     }
 
     @Test

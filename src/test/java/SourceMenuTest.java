@@ -42,6 +42,11 @@ public class SourceMenuTest extends BrowserTestBase {
         assertEquals("/**\n * \n */\ninterface Sized  {\n}\n", read("Sized"));
         assertArrayEquals(new String[] {"Circle", "Shape", "Sized", "Square"}, view.classes.getItems());
 
+        query("NewClass", "Tiny");
+        view.output.setText("class Tiny {}");
+        menu(message("Save"));
+        assertEquals("class Tiny {}\n\n", read("Tiny"));
+
         Thread reply = new Thread(() -> { join(answer("OK", "Circle")); join(answer("OK", null)); });
         reply.start();
         menu(message("NewClass"));

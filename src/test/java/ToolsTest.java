@@ -24,7 +24,8 @@ public class ToolsTest extends BrowserTestBase {
         ImageCanvas.display("pic.png");
         Frame f = waitFor(Frame.class, "");
         ImageCanvas canvas = (ImageCanvas) f.getComponent(0);
-        sleep(500);
+        for (int i = 0; i < 50 && canvas.getPreferredSize().width != 20; i++) sleep(100);
+        assertEquals(new Dimension(20, 10), canvas.getPreferredSize());
         assertEquals(new Dimension(390, 450), canvas.getSize());
     }
 
@@ -70,9 +71,10 @@ public class ToolsTest extends BrowserTestBase {
     @Test
     public void tokenizerPrintsEachTokenWithLineAndPosition() throws Exception {
         String out = run(pkg, "java.io.TextTokenizer", "Circle.java");
-        assertTrue(out.startsWith("-3, Token[public], line 2, posn 18, public, 2, 18\n"
-            + "-3, Token[class], line 2, posn 25, class, 2, 25\n"));
+        assertTrue(out.startsWith("-3, Token[public], line 2, posn 17, public, 2, 17\n"
+            + "-3, Token[class], line 2, posn 24, class, 2, 24\n"));
         assertTrue(out.contains("\n40, Token['('], line 5, posn 78, null, 5, 78\n"));
+        assertTrue(out.contains("\n-2, Token[n=2.0], line 14, posn 252, null, 14, 252\n"));
     }
 
     @Test

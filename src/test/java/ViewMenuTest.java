@@ -19,11 +19,13 @@ public class ViewMenuTest extends BrowserTestBase {
     }
 
     @Test
-    public void matchSelectsFromTheOpenerToItsOwnCloser() {
+    public void matchSelectsFromTheOpenerToItsOwnCloser() throws Exception {
         open("Circle", null);
         assertEquals("{\n    void f() {\n    }\n}", matchFrom("class C {\n    void f() {\n    }\n}\n", "{"));
         assertEquals("((a) + b)", matchFrom("f((a) + b);", "(("));
         assertEquals("{", matchFrom("class C { void f() {", "{"));
+        setting("system2=adjust selection");
+        assertEquals("{\n    void f() {\n    }\n}", matchFrom("class C {\n    void f() {\n    }\n}\n", "{"));
     }
 
     @Test
@@ -74,6 +76,14 @@ public class ViewMenuTest extends BrowserTestBase {
         press(dialog, message("OK"));
         assertArrayEquals(new String[] {"extra"}, view.packages.getItems());
         assertTrue(options().contains("userDirectory=" + other));
+
+        menu(message("Options"));
+        dialog = waitFor(BrowserOptions.class, null);
+        dialog.userDirField.select(root.getPath());
+        press(dialog, message("Delete"));
+        press(dialog, message("OK"));
+        assertTrue(options().contains("userDirectory=" + other));
+        assertFalse(options().contains("userDirectory1="));
     }
 
     @Test

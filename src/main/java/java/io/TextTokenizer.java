@@ -19,8 +19,9 @@ class TextTokenizer extends StreamTokenizer {
     // C/C++ style comments skipped.
     public TextTokenizer(String str) {
         // Not thread-safe: two tokenizers built at once could share the wrong reader through
-        // READER.
-        super(READER = new CharArrayReader(str.toCharArray()));
+        // READER. A newline is added, so a word or number at the end is followed by a lookahead
+        // character too.
+        super(READER = new CharArrayReader((str + "\n").toCharArray()));
         wordChars('_', '_');
         ordinaryChar('/');
         slashStarComments(true);
@@ -46,7 +47,7 @@ class TextTokenizer extends StreamTokenizer {
             System.exit(1);
         }
         int cl = 0;
-        String input = new String(ba, cl);
+        String input = new String(ba);
         TextTokenizer tkz = new TextTokenizer(input);
         cl = 0;
         tkz.wordChars('_', '_');
@@ -64,14 +65,18 @@ class TextTokenizer extends StreamTokenizer {
 
     // Returns position in characters.
     public int position() {
-        // Offsets are derived by backing up from the reader position; e.g. word "abc" ending with
-        // pos 10 gives 10 - 3 = 7, while numbers use the printed double length, which may differ
-        // from the source text.
-        if (ttype == TT_WORD) return reader.pos - sval.length();
+        // Offsets are derived by backing up from the reader position. A word or number has been
+        // followed by one lookahead character, so word "abc" with pos 10 gives 10 - 1 - 3 = 6; a
+        // number backs up over its digits and dots, and its minus sign.
+        if (ttype == TT_WORD) return reader.pos - 1 - sval.length();
         else if (ttype == '\'') return reader.pos - sval.length() - 1;
         else if (ttype == '"') return reader.pos - sval.length() - 1;
-        else if (ttype == TT_NUMBER)
-            return reader.pos - String.valueOf(nval).length();
+        else if (ttype == TT_NUMBER) {
+            int start = reader.pos - 1;
+            while (start > 0 && (reader.buf[start - 1] == '.' || Character.isDigit(reader.buf[start - 1])))
+                start--;
+            return (start > 0 && reader.buf[start - 1] == '-') ? start - 1 : start;
+        }
         else if (ttype == '\n') return reader.pos - 2;
         else return reader.pos - 1;
     }
