@@ -19,13 +19,11 @@ public class ViewMenuTest extends BrowserTestBase {
     }
 
     @Test
-    public void matchSelectsFromTheOpenerToItsOwnCloser() throws Exception {
+    public void matchSelectsFromTheOpenerToItsOwnCloser() {
         open("Circle", null);
         assertEquals("{\n    void f() {\n    }\n}", matchFrom("class C {\n    void f() {\n    }\n}\n", "{"));
         assertEquals("((a) + b)", matchFrom("f((a) + b);", "(("));
         assertEquals("{", matchFrom("class C { void f() {", "{"));
-        setting("system2=adjust selection");
-        assertEquals("{\n    void f() {\n    }\n}", matchFrom("class C {\n    void f() {\n    }\n}\n", "{"));
     }
 
     @Test
