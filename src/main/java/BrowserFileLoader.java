@@ -549,7 +549,6 @@ class BrowserFileLoader extends Observable {
 		    }
 		}
 	    } catch (EOFException e) {
-	    } catch (ArrayIndexOutOfBoundsException e) { // not met: the buffer grows
 	    }
 	    br.close();
 	} catch (FileNotFoundException e) {
