@@ -82,7 +82,7 @@ class BrowserFileLoader extends Observable {
 	results = new String[resultsIncrement];
 
 	try {
-	    list_directory(rootDir, (FilenameFilter)null, 0, true);
+	    list_directory(rootDir, null, 0, true);
 	} catch (IOException e) {
 	    // Cannot use System.err.println(e) unless have a console
 	}
@@ -116,7 +116,7 @@ class BrowserFileLoader extends Observable {
 	results = new String[resultsIncrement];
 
 	try {
-	    list_directory(directory, (FilenameFilter)ewf, 0, false);
+	    list_directory(directory, ewf, 0, false);
 
 	} catch (IOException e) {
 	    // Cannot use System.err.println(e) unless have a console
@@ -332,10 +332,10 @@ class BrowserFileLoader extends Observable {
 		// The tokenizer tracks brace depth (braces) against class nesting depth (level); a method
 		// header is a word followed by '(' at the depth of the current class body, and becomes a
 		// record once its '{' follows before any ';'.
-		while (st.nextToken()!= -1) {
+		while (st.nextToken() != StreamTokenizer.TT_EOF) {
 
-		    switch (((char)st.ttype)) {
-		    case (char)StreamTokenizer.TT_WORD:
+		    switch (st.ttype) {
+		    case StreamTokenizer.TT_WORD:
 			lastword = st.sval;
 			// At brace depth zero both classes and interfaces open a record; nested ones need
 			// "class" outside a method body. Nesting beyond 16 levels or more than 512 records
@@ -511,9 +511,8 @@ class BrowserFileLoader extends Observable {
 	    changes = new boolean[MaxChanges];
 	    changes[ClassLoad] = true;
 	    changes[PartialsFound] = true;
-	    boolean [] c = changes;
 	    setChanged();
-	    notifyObservers(c);
+	    notifyObservers(changes);
 	}
 
 
@@ -531,7 +530,6 @@ class BrowserFileLoader extends Observable {
 
 	String strs[] = new String[3000];
 	BufferedReader br;
-	String classNamePlain = minorClassName(qualifiedClassName.substring(qualifiedClassName.lastIndexOf('.') + 1));
 	String fileName = getFileName(qualifiedClassName);
 
 	String inputString = "";
@@ -566,18 +564,16 @@ class BrowserFileLoader extends Observable {
     public void saveMethod(String className, MethodRecord[] mrsw,
 			   int savemethod, String methodText) {
 	FileOutputStream fos = null;
-	OutputStreamWriter dos = null;
+	OutputStreamWriter writer = null;
 	StringReader sr;
-	String monster[] = null;
-	String nextMonster[] = null;
-	int aftermonster = 0;
-	int beforemonster = 0;
+	String linesBefore[] = null;
+	String linesAfter[] = null;
+	int firstRowAfter = 0;
+	int lastRowBefore = 0;
 
-	String classNamePlain = minorClassName(className.substring(className.lastIndexOf('.') + 1));
 	String fileName = getFileName(className);
 
 	int i = 0;
-	int j = 0;
 	int k;
 	int c;
 
@@ -588,71 +584,70 @@ class BrowserFileLoader extends Observable {
 	if (savemethod == -1) {
 	    int conr = MethodRecord.FindLast(mrsw);
 	    if (conr == -1) {
-		aftermonster = -1;
-		beforemonster = Integer.MAX_VALUE;
+		firstRowAfter = -1;
+		lastRowBefore = Integer.MAX_VALUE;
 	    } else {
-		aftermonster = mrsw[conr].endRow() + 1;
-		beforemonster = mrsw[conr].endRow();
+		firstRowAfter = mrsw[conr].endRow() + 1;
+		lastRowBefore = mrsw[conr].endRow();
 	    }
 	} else {
-	    aftermonster = mrsw[savemethod].endRow() + 1;
+	    firstRowAfter = mrsw[savemethod].endRow() + 1;
 	    // The first method is replaced together with its leading comment; other methods keep
 	    // everything after the previous method's end.
 	    if (savemethod == MethodRecord.FindFirst(mrsw))
-		beforemonster = mrsw[savemethod].commentStartRow() - 1;
+		lastRowBefore = mrsw[savemethod].commentStartRow() - 1;
 	    else
-		beforemonster = mrsw[MethodRecord.FindPrevious(mrsw,savemethod)].endRow();
+		lastRowBefore = mrsw[MethodRecord.FindPrevious(mrsw,savemethod)].endRow();
 	}
-	monster = loadSourceLines(className, 1, beforemonster);
+	linesBefore = loadSourceLines(className, 1, lastRowBefore);
 
 	// Without any method, the new one goes in before the last line holding a
 	// closing brace; that line and the rest are written after it.
-	if (aftermonster == -1) {
+	if (firstRowAfter == -1) {
 	    // If no line holds '}', split stays at the full length and everything is written before
 	    // the new method.
-	    int split = monster.length;
-	    for (k = monster.length - 1; k >= 0; k--) {
-		if (monster[k].indexOf('}') != -1) {
+	    int split = linesBefore.length;
+	    for (k = linesBefore.length - 1; k >= 0; k--) {
+		if (linesBefore[k].indexOf('}') != -1) {
 		    split = k;
 		    break;
 		}
 	    }
-	    String whole[] = monster;
-	    monster = new String[split];
+	    String whole[] = linesBefore;
+	    linesBefore = new String[split];
 	    for (k = 0; k < split; k++)
-		monster[k] = whole[k];
-	    nextMonster = new String[whole.length - monster.length];
+		linesBefore[k] = whole[k];
+	    linesAfter = new String[whole.length - linesBefore.length];
 	    for (i = 0; k < whole.length; k++, i++)
-		nextMonster[i] = whole[k];
+		linesAfter[i] = whole[k];
 	}
 	else
-	    nextMonster = loadSourceLines(className, aftermonster, Integer.MAX_VALUE);
+	    linesAfter = loadSourceLines(className, firstRowAfter, Integer.MAX_VALUE);
 
 	try {
 	    fos = new FileOutputStream(fileName);
-	    dos = new OutputStreamWriter(fos);
-	    for (i=0; i < monster.length ; i++) {
-		dos.write(monster[i]);
-		dos.write(System.getProperty("line.separator"));
+	    writer = new OutputStreamWriter(fos);
+	    for (i=0; i < linesBefore.length ; i++) {
+		writer.write(linesBefore[i]);
+		writer.write(System.getProperty("line.separator"));
 	    }
 	    sr = new StringReader(methodText);
-	    j = 0;
 	    // Newlines in the edited text are written as the platform line separator; the text is
 	    // encoded in the default charset, the one loadSourceLines reads with.
 	    while ((c = sr.read()) != -1) {
 		switch (c) {
 		case '\n':
-		    dos.write(System.getProperty("line.separator")); // platform line end
+		    writer.write(System.getProperty("line.separator")); // platform line end
 		    break;
 		default:
-		    dos.write(c);
+		    writer.write(c);
 		}
 	    }
-	    for (k=0; k < nextMonster.length ; k++) {
-		dos.write(nextMonster[k]);
-		dos.write(System.getProperty("line.separator"));
+	    for (k=0; k < linesAfter.length ; k++) {
+		writer.write(linesAfter[k]);
+		writer.write(System.getProperty("line.separator"));
 	    }
-	    dos.close ();
+	    writer.close ();
 	} catch (FileNotFoundException e) {
 	    System.err.println("saveMethod: " + e);
 	    return;
@@ -669,7 +664,7 @@ class BrowserFileLoader extends Observable {
 	String inbetween[] = null;
 	String postfix[] = null;
 	FileOutputStream fos = null;
-	OutputStreamWriter dos = null;
+	OutputStreamWriter writer = null;
 	StringReader sr;
 
 	// The file is chosen by the major name, the part before the first space or '+', so nested
@@ -678,7 +673,6 @@ class BrowserFileLoader extends Observable {
 	String className2 = majorClassName(className);
 
 	int i = 0;
-	int j = 0;
 	int k;
 	int c;
 	if (theBounds != null) {
@@ -690,52 +684,50 @@ class BrowserFileLoader extends Observable {
 	try {
 	    // The file is truncated on opening, so an error while writing leaves it partly written.
 	    fos = new FileOutputStream(majorFileName);
-	    dos = new OutputStreamWriter(fos);
+	    writer = new OutputStreamWriter(fos);
 	    if (prefix != null) {
 		for (i=0; i < prefix.length ; i++) {
-		    dos.write(prefix[i]);
-		    dos.write(System.getProperty("line.separator"));
+		    writer.write(prefix[i]);
+		    writer.write(System.getProperty("line.separator"));
 		}
 	    }
 	    sr = new StringReader(top);
-	    j = 0;
 	    while ((c = sr.read()) != -1) {
 		switch (c) {
 		case '\n':
-		    dos.write(System.getProperty("line.separator")); // platform line end
+		    writer.write(System.getProperty("line.separator")); // platform line end
 		    break;
 		default:
-		    dos.write(c);
+		    writer.write(c);
 		}
 	    }
 	    // The head and tail each get a separator after them because their final newline was cut
 	    // off in saveClassDef.
-	    dos.write(System.getProperty("line.separator"));
+	    writer.write(System.getProperty("line.separator"));
 	    if (inbetween != null) {
 		for (k=0; k < inbetween.length ; k++) {
-		    dos.write(inbetween[k]);
-		    dos.write(System.getProperty("line.separator"));
+		    writer.write(inbetween[k]);
+		    writer.write(System.getProperty("line.separator"));
 		}
 	    }
 	    sr = new StringReader(bottom);
-	    j = 0;
 	    while ((c = sr.read()) != -1) {
 		switch (c) {
 		case '\n':
-		    dos.write(System.getProperty("line.separator")); // platform line end
+		    writer.write(System.getProperty("line.separator")); // platform line end
 		    break;
 		default:
-		    dos.write(c);
+		    writer.write(c);
 		}
 	    }
-	    dos.write(System.getProperty("line.separator"));
+	    writer.write(System.getProperty("line.separator"));
 	    if (postfix != null) {
 		for (i=0; i < postfix.length ; i++) {
-		    dos.write(postfix[i]);
-		    dos.write(System.getProperty("line.separator"));
+		    writer.write(postfix[i]);
+		    writer.write(System.getProperty("line.separator"));
 		}
 	    }
-	    dos.close ();
+	    writer.close ();
 	} catch (FileNotFoundException e) {
 	    System.err.println("saveClass: " + e);
 	    return;
@@ -870,9 +862,8 @@ class BrowserFileLoader extends Observable {
 	partialClassesExist = false;
 	changes = new boolean[MaxChanges];
 	changes[ClassLoad] = true;
-	boolean [] c = changes;
 	setChanged();
-	notifyObservers(c);
+	notifyObservers(changes);
     }
 
     private void changed(boolean[] c) {
@@ -892,9 +883,8 @@ class BrowserFileLoader extends Observable {
 	   changes[ClassLoad] = true;
 	} else
 	    changes[MethodLoad] = true;
-	boolean [] c = changes;
 	setChanged();
-	notifyObservers(c);
+	notifyObservers(changes);
     }
 
     private boolean classOnList(String className) {
@@ -997,7 +987,7 @@ class BrowserFileLoader extends Observable {
     boolean removeInnerClass(String className){
 
 	FileOutputStream fos = null;
-	OutputStreamWriter dos = null;
+	OutputStreamWriter writer = null;
 	String fileName = getFileName(majorClassName(className));
 
 	String innerName = minorClassName(className);
@@ -1026,16 +1016,16 @@ class BrowserFileLoader extends Observable {
 
 	try {
 	    fos = new FileOutputStream(fileName);
-	    dos = new OutputStreamWriter(fos);
+	    writer = new OutputStreamWriter(fos);
 	    for (; i < prefix.length ; i++) {
-		dos.write(prefix[i]);
-		dos.write(System.getProperty("line.separator"));
+		writer.write(prefix[i]);
+		writer.write(System.getProperty("line.separator"));
 	    }
 	    for (j = 0; j < postfix.length ; j++) {
-		dos.write(postfix[j]);
-		dos.write(System.getProperty("line.separator"));
+		writer.write(postfix[j]);
+		writer.write(System.getProperty("line.separator"));
 	    }
-	    dos.close ();
+	    writer.close ();
 	} catch (FileNotFoundException e) {
 	    System.err.println("saveMethod: " + e);
 	} catch (IOException e) {
