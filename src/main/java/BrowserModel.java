@@ -185,7 +185,7 @@ public class BrowserModel extends Observable implements Observer {
 
     // LineNumbers
     public boolean setLineNumbers() {
-        lineNumbers = lineNumbers == true ? false : true;
+        lineNumbers = !lineNumbers;
 
         // Each notification gets a fresh mask because observers receive the array itself.
         changes = new boolean[MaxChanges];
@@ -203,9 +203,8 @@ public class BrowserModel extends Observable implements Observer {
             changes[OutputLoad] = true;
             changes[ChangeState] = true;
         }
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
         return lineNumbers;
     }
 
@@ -271,7 +270,7 @@ public class BrowserModel extends Observable implements Observer {
             return currentOutput;
         int start = 0;
         currentOutput = null;
-        String outputString = new String("");
+        String outputString = "";
 
         if (listMethod == null)
             return outputString;
@@ -311,9 +310,9 @@ public class BrowserModel extends Observable implements Observer {
                         outputString = outputString + (Integer.toString(start + j) + "\t" + source[j]) + "\n";
                     else
                         outputString = outputString + (source[j] + "\n");
-                int lastColon = MethodRecord.FindLast(listMethod);
-                if (lastColon != -1)
-                    start = listMethod[lastColon].endRow() + 1;
+                int lastMethod = MethodRecord.FindLast(listMethod);
+                if (lastMethod != -1)
+                    start = listMethod[lastMethod].endRow() + 1;
 
                 for (int j = 0; j < afterSource.length; j++)
                     if (lineNumbers)
@@ -376,9 +375,8 @@ public class BrowserModel extends Observable implements Observer {
         currentClassSelector = -1;
         changes = new boolean[MaxChanges];
         changes[ClassLoad] = true;
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     public void selectClass(int index) {
@@ -396,9 +394,8 @@ public class BrowserModel extends Observable implements Observer {
         }
         textState = "Class";
 
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     // 选择一个方法
@@ -412,9 +409,8 @@ public class BrowserModel extends Observable implements Observer {
 
         changes[OutputLoad] = true;
 
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     private void setCurrentClass(String source) {
@@ -423,9 +419,8 @@ public class BrowserModel extends Observable implements Observer {
         changes = new boolean[MaxChanges];
         changes[OutputLoad] = true;
 
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     private void setCurrentMethod(String source) {
@@ -433,9 +428,8 @@ public class BrowserModel extends Observable implements Observer {
 
         changes = new boolean[MaxChanges];
         changes[OutputLoad] = true;
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     // 新类
@@ -445,9 +439,8 @@ public class BrowserModel extends Observable implements Observer {
 
         changes[ClassLoad] = true;
 
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
 
         // Observers get ClassLoad first. The name is then prefixed with currentPackageName, so a
         // package must be selected.
@@ -761,14 +754,14 @@ public class BrowserModel extends Observable implements Observer {
 
         try {
             while ((token = in.nextToken()) != StreamTokenizer.TT_EOF) {
-                switch ((char) in.ttype) {
-                    case (char) StreamTokenizer.TT_WORD:
+                switch (in.ttype) {
+                    case StreamTokenizer.TT_WORD:
                         if (in.sval.equalsIgnoreCase(keyword)) {
                             while ((token = in.nextToken()) != StreamTokenizer.TT_EOF) {
-                                if ((char) in.ttype == '{') {
+                                if (in.ttype == '{') {
                                     return names;
                                 }
-                                if ((char) in.ttype == (char) StreamTokenizer.TT_WORD) {
+                                if (in.ttype == StreamTokenizer.TT_WORD) {
                                     names[count++] = in.sval;
                                 }
                             }
@@ -860,11 +853,11 @@ public class BrowserModel extends Observable implements Observer {
 
         try {
             while ((token = in.nextToken()) != StreamTokenizer.TT_EOF) {
-                switch ((char) in.ttype) {
-                    case (char) StreamTokenizer.TT_WORD:
+                switch (in.ttype) {
+                    case StreamTokenizer.TT_WORD:
                         if (in.sval.equalsIgnoreCase(keyword)) {
                             token = in.nextToken();
-                            if ((char) in.ttype == (char) StreamTokenizer.TT_WORD)
+                            if (in.ttype == StreamTokenizer.TT_WORD)
                                 return in.sval;
                         }
                         break;
@@ -1189,7 +1182,7 @@ public class BrowserModel extends Observable implements Observer {
      * the last load or save. Otherwise false is returned and nothing is written.
      */
     public boolean save(String source) {
-        boolean callWhateverClasses = false;
+        boolean newClassSaved = false;
         String oldMethodName = null;
 
         // 确保类没有被其他进程修改过
@@ -1217,7 +1210,7 @@ public class BrowserModel extends Observable implements Observer {
             // Selector -1 means a class from newClass or newInterface. The package is reloaded so
             // the new file enters the class list, and newClassName lets getClasses select it.
             if (currentClassSelector == -1) {
-                callWhateverClasses = true;
+                newClassSaved = true;
                 newClassName = currentClassName;
                 fileLoader.loadPackage(GetRootDir(), packageList[currentPackageSelector]);
             }
@@ -1238,17 +1231,15 @@ public class BrowserModel extends Observable implements Observer {
             currentMethodName = oldMethodName;
             // An all-false mask tells observers that something changed, without naming a part.
             changes = new boolean[MaxChanges];
-            boolean[] send = changes;
             setChanged();
-            notifyObservers(send);
+            notifyObservers(changes);
         }
 
-        if (callWhateverClasses) {
+        if (newClassSaved) {
             changes = new boolean[MaxChanges];
             changes[OutputLoad] = true;
-            boolean[] send = changes;
             setChanged();
-            notifyObservers(send);
+            notifyObservers(changes);
         }
         // Other models showing the same top-level class get this through the registry. This
         // model's own update ignores it because this model is the initiator.
@@ -1314,9 +1305,8 @@ public class BrowserModel extends Observable implements Observer {
             changes = new boolean[MaxChanges];
             changes[OutputLoad] = true;
             changes[MethodLoad] = true;
-            boolean[] send = changes;
             setChanged();
-            notifyObservers(send);
+            notifyObservers(changes);
         }
         return result;
     }
@@ -1352,9 +1342,8 @@ public class BrowserModel extends Observable implements Observer {
                 if (isMethodFilterBrowser())
                     changes[OutOfDate] = true;
 
-                boolean[] send = changes;
                 setChanged();
-                notifyObservers(send);
+                notifyObservers(changes);
             }
             return;
         }
@@ -1365,9 +1354,8 @@ public class BrowserModel extends Observable implements Observer {
                 changes = new boolean[MaxChanges];
                 changes[PackageList] = true;
 
-                boolean[] send = changes;
                 setChanged();
-                notifyObservers(send);
+                notifyObservers(changes);
             }
 
             if (booleans[BrowserFileLoader.ClassLoad])
@@ -1377,9 +1365,8 @@ public class BrowserModel extends Observable implements Observer {
                 changes = new boolean[MaxChanges];
                 changes[MethodList] = true;
 
-                boolean[] send = changes;
                 setChanged();
-                notifyObservers(send);
+                notifyObservers(changes);
             }
         }
     }// update
@@ -1390,9 +1377,8 @@ public class BrowserModel extends Observable implements Observer {
         changes[MethodLoad] = true;
         if (textState == "Method")
             changes[SelectMethod] = true;
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     public void finalization() {
@@ -1484,9 +1470,8 @@ public class BrowserModel extends Observable implements Observer {
 
         changes = new boolean[MaxChanges];
         changes[PackageLoad] = true;
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     void reloadNoOutput() {
@@ -1494,18 +1479,16 @@ public class BrowserModel extends Observable implements Observer {
         changes[MethodLoad] = true;
         if (textState == "Method")
             changes[SelectMethod] = true;
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     public void newInterface(String name) {
         changes = new boolean[MaxChanges];
         changes[ClassLoad] = true;
 
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
 
         // name the new interface
         setCurrentClassName(name);
@@ -1534,9 +1517,8 @@ public class BrowserModel extends Observable implements Observer {
             changes = new boolean[MaxChanges];
             changes[ClassLoad] = true;
 
-            boolean[] send = changes;
             setChanged();
-            notifyObservers(send);
+            notifyObservers(changes);
         }
         return result;
     }
@@ -1553,15 +1535,13 @@ public class BrowserModel extends Observable implements Observer {
             changes = new boolean[MaxChanges];
             changes[MethodLoad] = true;
 
-            boolean[] send = changes;
             setChanged();
-            notifyObservers(send);
+            notifyObservers(changes);
             currentMethodName = newName;
             changes = new boolean[MaxChanges];
 
-            boolean[] send1 = changes;
             setChanged();
-            notifyObservers(send1);
+            notifyObservers(changes);
         }
         return result;
     }
@@ -1584,9 +1564,8 @@ public class BrowserModel extends Observable implements Observer {
         currentClassSelector = -1;
         changes = new boolean[MaxChanges];
         changes[ClassLoad] = true;
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
         return result;
     }
 
@@ -1599,27 +1578,24 @@ public class BrowserModel extends Observable implements Observer {
         if (!saveOperation || !textState.equals("Method"))
             changes[OutputLoad] = true;
 
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     private void updateMethodList() {
         changes = new boolean[MaxChanges];
         changes[MethodList] = true;
 
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     private void updatePackageList() {
         changes = new boolean[MaxChanges];
         changes[PackageList] = true;
 
-        boolean[] send = changes;
         setChanged();
-        notifyObservers(send);
+        notifyObservers(changes);
     }
 
     public String[] getClasses() {
@@ -1932,8 +1908,7 @@ public class BrowserModel extends Observable implements Observer {
                     className = str.substring(0, str.lastIndexOf('.'));
                     if (className.indexOf('.') != -1)
                         className = className.substring(className.lastIndexOf('.') + 1);
-                    int posn = inLine.indexOf('(');
-                    posn = inLine.indexOf(':');
+                    int posn = inLine.indexOf(':');
                     if (posn == -1)
                         ;
                     else {
@@ -2000,8 +1975,7 @@ public class BrowserModel extends Observable implements Observer {
      * to decide whether the file itself is affected.
      */
     boolean isMajorEqualMinor() {
-        boolean b = (majorClassNamePart().equals(minorClassName(classNamePart())));
-        return b;
+        return majorClassNamePart().equals(minorClassName(classNamePart()));
     }
 
     boolean isMethodFilterBrowser() {
