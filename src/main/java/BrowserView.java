@@ -352,7 +352,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 		QueryDialog query = new QueryDialog(this, BrowserOptions.messages.getString("MethodCrea"), BrowserOptions.messages.getString("EnterTheNe"));
 		if (query.getText() != null) {
 		    userMethodName = query.getText();
-		    if (Recorder.ois != null || (Recorder.oos != null && true)) {
+		    if (Recorder.ois != null || Recorder.oos != null) {
 		        recordedSelectedText = query.getText();
 		    }
 		}
@@ -384,7 +384,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 			return false;
 		    }
 		    userClass = query.getText();
-		    if (Recorder.ois != null || (Recorder.oos != null && true)) {
+		    if (Recorder.ois != null || Recorder.oos != null) {
 		        recordedSelectedText = query.getText();
 		    }
 		}
@@ -442,8 +442,8 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 		    }
 		    return;
 		} else if (style == 6) {
-		    String susClassName = getSelectedTextNotTitle();
-		    if(!model.classBrowser(susClassName)) {
+		    String selectedClassName = getSelectedTextNotTitle();
+		    if(!model.classBrowser(selectedClassName)) {
 			new InformationDialog(this, BrowserOptions.messages.getString("TheSelecte"));
 		    }
 		
@@ -459,7 +459,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
             (!BrowserOptions.optionalClasspath.equals("") ? BrowserOptions.optionalClasspath : 
                 System.getProperty("java.class.path")) + " ";
 
-        String actual = null, fileActual = null;
+        String actual = null;
         if (className == null || className.equals("")) {
             actual = model.classNamePart();
             // When no class name is given and the class is not compiled, it is compiled first. The
@@ -496,7 +496,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	    (!BrowserOptions.optionalClasspath.equals("") ? BrowserOptions.optionalClasspath : System.getProperty("java.class.path")) + " ";
 	String classLocation = "-d " + (!BrowserOptions.destination.equals("") ? BrowserOptions.destination : pkgTarget) + " ";
 
-        String actualFile = null, fileActual = null;
+        String actualFile = null;
         String actual = null;
         if(selectedRegion != null && !selectedRegion.equals("")) {
 	    actualFile = selectedRegion;
@@ -529,7 +529,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
     }
 
     private String makeEvaluateClass() {
-	return evaluateClass = (DebugEvaluate + new Integer(evaluateNumber++).toString()); 
+	return evaluateClass = (DebugEvaluate + evaluateNumber++); 
     }
 
     public void evaluate() {
@@ -664,19 +664,19 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
     }
 
     /**
-     * Scans bufText from pos and counts opening (step) against closing (size) tokens. With
+     * Scans bufText from pos and counts opener against closer tokens. With
      * validate set it returns the final balance: 0 means balanced, and a positive value means
      * unclosed openers. Without validate it returns the index of the closer that brings the count
      * back to zero. It returns -1 when no such closer exists.
      */
-    private int locateMatch(String bufText, char step, char size, int pos, boolean validate) {
+    private int locateMatch(String bufText, char opener, char closer, int pos, boolean validate) {
     	int left = 0;
     	TextTokenizer word = new TextTokenizer(bufText.substring(pos));
     	int temp = 0;
     	try {
-        while((temp = word.nextToken()) != -1) {
-            if (temp == (int) step) ++left;
-            if (temp == (int) size) {
+        while((temp = word.nextToken()) != TextTokenizer.TT_EOF) {
+            if (temp == opener) ++left;
+            if (temp == closer) {
         	--left;
         	if (!validate) { 
 	    	    // word.position() is the closer's own index from the substring start. For "{a}" at
@@ -693,20 +693,20 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 
 
     public boolean match(String selection) {
-    	int left = 0, size = 0;
+    	int opener = 0, closer = 0;
     	if (selection != null && selection.startsWith("{")) {
-        	left = '{';
-        	size = '}';
+        	opener = '{';
+        	closer = '}';
     	} else if (selection != null && selection.startsWith("(")) {
-        	left = '(';
-        	size = ')';
+        	opener = '(';
+        	closer = ')';
     	}
-    	if (left != 0) {
+    	if (opener != 0) {
         	String bufText = output.getText();
         	int outStart = output.getSelectionStart();
         	// The selection start is converted before scanning, so the found end is already in the
         	// same coordinates.
-        	int outEnd = locateMatch( bufText, (char) left, (char) size, 
+        	int outEnd = locateMatch( bufText, (char) opener, (char) closer, 
         	    adjust(bufText, outStart), false ); 
         	if (outEnd == -1) return false;
         	// The end is set before the start, with +1 so the closing bracket is included in the
@@ -895,7 +895,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	    }
 	    // Every menu action except Test is recorded with the text and selection it ran on. Those
 	    // values are taken at the start of action(), before the handler changes them.
-	    if (Recorder.oos != null && true && !item.getLabel().equals(BrowserOptions.messages.getString("Test"))) {
+	    if (Recorder.oos != null && !item.getLabel().equals(BrowserOptions.messages.getString("Test"))) {
 
 		Event recordedEvent = new Event(item.getLabel(), evt.id, evt.arg);
 		(new Recorder(recordedEvent, true, recordedText, 
@@ -946,7 +946,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 		    // List selections are recorded by list name and index, with the current text, so that
 		    // playback can select the same row.
 		    if (Recorder.ois != null || 
-			(Recorder.oos != null && true)) {
+			Recorder.oos != null) {
 			(new Recorder(new Event(source, event.id, event.arg), 
 			    false, output.getText(), this.getTitle())).write();
 		    }
@@ -1422,7 +1422,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 			return false;
 		    }
 		    userClass = query.getText();
-		    if (Recorder.ois != null || (Recorder.oos != null && true)) {
+		    if (Recorder.ois != null || Recorder.oos != null) {
 		        recordedSelectedText = query.getText();
 		    }
 		}
@@ -1455,7 +1455,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 		QueryDialog query = new QueryDialog(this, BrowserOptions.messages.getString("RenameMeth"), BrowserOptions.messages.getString("EnterTheNe"));
 		if (query.getText() != null) {
 		    newMethodName = query.getText();
-		    if (Recorder.ois != null || (Recorder.oos != null && true)) {
+		    if (Recorder.ois != null || Recorder.oos != null) {
 		        recordedSelectedText = query.getText();
 		    }
 		}
@@ -1468,9 +1468,8 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	    TextTokenizer token = new TextTokenizer(output.getText());
 	    int wordtype = 0;
 	    try {
-	    while ( (wordtype = token.nextToken()) !=-1) {
-		// -3 is a word token
-		if(wordtype == -3 && token.sval.equals(model.currentMethodName())) {
+	    while ( (wordtype = token.nextToken()) != TextTokenizer.TT_EOF) {
+		if(wordtype == TextTokenizer.TT_WORD && token.sval.equals(model.currentMethodName())) {
 			output.setSelectionStart(token.position());
 			output.setSelectionEnd(token.position() + token.sval.length());
 			replace(newMethodName);
@@ -1504,7 +1503,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	    // When the dialog was cancelled, getText() is null, newClassName stays null and nothing is
 	    // renamed.
 	    newClassName = query.getText();
-            if (Recorder.ois != null || (Recorder.oos != null && true)) {
+            if (Recorder.ois != null || Recorder.oos != null) {
 	        recordedSelectedText = query.getText();
 	    }
 	    }
@@ -1516,9 +1515,8 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	    TextTokenizer token = new TextTokenizer(output.getText());
 	    int wordtype = 0;
 	    try {
-	    while ( (wordtype = token.nextToken()) !=-1) {
-		// -3 is a word token
-		if(wordtype == -3 && token.sval.equals(model.classNamePart())) {
+	    while ( (wordtype = token.nextToken()) != TextTokenizer.TT_EOF) {
+		if(wordtype == TextTokenizer.TT_WORD && token.sval.equals(model.classNamePart())) {
 			output.setSelectionStart(token.position());
 			output.setSelectionEnd(token.position() + token.sval.length());
 			replace(newClassName);
@@ -1545,7 +1543,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
         	+ System.getProperty("file.separator") + "JIGDocument.htm";
         Runtime aRuntime = Runtime.getRuntime();
         try {
-        	Process test  = aRuntime.exec(process);
+        	aRuntime.exec(process);
     	} catch (IOException e) { System.out.println(BrowserOptions.messages.getString("IOExceptionOn")); return; }
     }
 
@@ -1569,7 +1567,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
         String process = browser + " " + pathNameNT;
         Runtime aRuntime = Runtime.getRuntime();
         try {
-        	Process test  = aRuntime.exec(process);
+        	aRuntime.exec(process);
     	} catch (IOException e) { 
 	    System.out.println(BrowserOptions.messages.getString("IOExceptionOnH") + " " + e); 
 	    return; 
@@ -1766,7 +1764,7 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 		System.getProperty("java.class.path")) + " ";
         String classLocation = "-d " + pkgTarget + " ";
 
-        String actualFile = null, fileActual = null;
+        String actualFile = null;
         String actual = null;
         if (pathName != null && !pathName.equals("")) {
 	    new ProcessThread(documenter + BrowserOptions.document + 
@@ -1778,20 +1776,18 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	}
 	else if (oldClassIndex == -1 && oldPackageIndex != -1) {
 	    String pkgLevel = model.currentPackageName();
-	    String pkgParen = pkgLevel.substring(0, pkgLevel.lastIndexOf('.'));
-	    String pkgSons = pkgLevel.substring(pkgLevel.lastIndexOf('.') + 1);
-    	    String targetKids = pkgSons;
-	    String encloseTarget = pkgSons;
-	    pkgTarget = model.GetRootDir() + BrowserFileLoader.correctFileName(pkgParen);
+	    String pkgParent = pkgLevel.substring(0, pkgLevel.lastIndexOf('.'));
+	    String pkgLast = pkgLevel.substring(pkgLevel.lastIndexOf('.') + 1);
+	    pkgTarget = model.GetRootDir() + BrowserFileLoader.correctFileName(pkgParent);
     	    classPath = "-sourcepath " + pkgTarget + System.getProperty("path.separator") +
 	        (!BrowserOptions.optionalClasspath.equals("") ? BrowserOptions.optionalClasspath :
 		    System.getProperty("java.class.path")) + " ";
     	    classLocation = "-d " + pkgTarget + " ";
 
 	    new ProcessThread(documenter + classPath + classLocation +
-            BrowserOptions.document + " " + targetKids,
+            BrowserOptions.document + " " + pkgLast,
             new Monolog(this, BrowserOptions.messages.getString("Documentin") + " " +
-                encloseTarget), BrowserOptions.messages.getString("Documentati")).start();
+                pkgLast), BrowserOptions.messages.getString("Documentati")).start();
 	    return;
 	}
 
@@ -1807,10 +1803,10 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 
 
     void recorder(String recordFile) {
-	Recorder recoder;
+	Recorder record;
 	// An empty or cancelled file name stops any recording or playback in progress.
 	if(recordFile == null || recordFile.equals("")) {
-	    if (Recorder.ois != null || (Recorder.oos != null && true)) {
+	    if (Recorder.ois != null || Recorder.oos != null) {
 	           Recorder.close();
 		   return;
 	    }
@@ -1830,11 +1826,11 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 	if(commaTokens.hasMoreTokens()) openMode = commaTokens.nextToken();
 	else return;
 	// A non-numeric timing field throws NumberFormatException here.
-	if(commaTokens.hasMoreTokens()) multForTime = (new Integer (commaTokens.nextToken())).intValue();
+	if(commaTokens.hasMoreTokens()) multForTime = Integer.parseInt(commaTokens.nextToken());
 
 	// Any open recording or playback is closed before a new one starts, so only one stream is ever
 	// active.
-	if(Recorder.ois != null || (Recorder.oos != null && true)) Recorder.close();
+	if(Recorder.ois != null || Recorder.oos != null) Recorder.close();
 	
 	// Write mode only opens the stream and returns. Events are then appended by action() and
 	// handleEvent() while Recorder.oos is set.
@@ -1848,20 +1844,20 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 		Recorder.close();
 		return;
 	}
-	int state; int counter = 1;
-     	recoder = null;
+	int viewIndex; int counter = 1;
+     	record = null;
 	// Each recorded event belongs to the browser whose title matches the recorded one. If no open
 	// browser has that title, the search runs past the last slot and the event is skipped.
-	while((recoder = new Recorder()).read()) {
-		for(state = 0; state < ViewCollectionMax; state ++) {
-			if(ViewCollection[state] != null &&
-			ViewCollection[state].getTitle().equals(recoder.windowTitle())) {
+	while((record = new Recorder()).read()) {
+		for(viewIndex = 0; viewIndex < ViewCollectionMax; viewIndex ++) {
+			if(ViewCollection[viewIndex] != null &&
+			ViewCollection[viewIndex].getTitle().equals(record.windowTitle())) {
 				 	break; 
 			}
 		}
-		if(state == ViewCollectionMax) continue;
-		Event recordEvent =  recoder.event();
-		if(recoder.actionEvent() && (((String)recordEvent.target).equals(Save) ||
+		if(viewIndex == ViewCollectionMax) continue;
+		Event recordEvent =  record.event();
+		if(record.actionEvent() && (((String)recordEvent.target).equals(Save) ||
 		    ((String)recordEvent.target).equals(SaveCompile) ||
 		    ((String)recordEvent.target).equals(SaveRun) ||
 		    ((String)recordEvent.target).equals(LineNumbers) ||
@@ -1888,35 +1884,35 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
 		    // Put the recorded editor text and selection in place before action() runs. Any set
 		    // recordedSelectedText makes the New, Rename and browse handlers use it instead of
 		    // opening a query dialog, so playback does not stop for input.
-		    ViewCollection[state].output.setText(recoder.text());
-		    ViewCollection[state].recordedSelectedText = recoder.selected();
-		    ViewCollection[state].action(recordEvent, null);
+		    ViewCollection[viewIndex].output.setText(record.text());
+		    ViewCollection[viewIndex].recordedSelectedText = record.selected();
+		    ViewCollection[viewIndex].action(recordEvent, null);
 		    // Clear it afterwards so later live actions read the real selection again.
-		    ViewCollection[state].recordedSelectedText = null;
+		    ViewCollection[viewIndex].recordedSelectedText = null;
 		}
-		else if (recoder.actionEvent() && ((String)recordEvent.target).equals(RemoveMethod)) {
-		   ViewCollection[state].model.removeMethod();
+		else if (record.actionEvent() && ((String)recordEvent.target).equals(RemoveMethod)) {
+		   ViewCollection[viewIndex].model.removeMethod();
 		}
-		else if (recoder.actionEvent() && ((String)recordEvent.target).equals(DeleteClass)) {
-		    ViewCollection[state].model.removeClass();
+		else if (record.actionEvent() && ((String)recordEvent.target).equals(DeleteClass)) {
+		    ViewCollection[viewIndex].model.removeClass();
 		}
-		else if(recoder.event() != null && recoder.event().target instanceof String &&
-			recoder.event().id == Event.LIST_SELECT) {
+		else if(record.event() != null && record.event().target instanceof String &&
+			record.event().id == Event.LIST_SELECT) {
 		    String target = (String)recordEvent.target;
 		    if(target.equals("packages")) {
-			recordEvent.target = ViewCollection[state].packages;
-	 	        ViewCollection[state].packages.select(((Integer)recordEvent.arg).intValue());
+			recordEvent.target = ViewCollection[viewIndex].packages;
+	 	        ViewCollection[viewIndex].packages.select(((Integer)recordEvent.arg).intValue());
 		    }
 		    if(target.equals("classes")) {
-			recordEvent.target = ViewCollection[state].classes;
-			ViewCollection[state].classes.select(((Integer)recordEvent.arg).intValue());	
+			recordEvent.target = ViewCollection[viewIndex].classes;
+			ViewCollection[viewIndex].classes.select(((Integer)recordEvent.arg).intValue());	
 		    }
 		    if(target.equals("methods")) {
-			recordEvent.target = ViewCollection[state].methods;
-			ViewCollection[state].methods.select(((Integer)recordEvent.arg).intValue());
+			recordEvent.target = ViewCollection[viewIndex].methods;
+			ViewCollection[viewIndex].methods.select(((Integer)recordEvent.arg).intValue());
 	 	    }
-		    ViewCollection[state].output.setText(recoder.text());
-		    ViewCollection[state].handleEvent(recordEvent);
+		    ViewCollection[viewIndex].output.setText(record.text());
+		    ViewCollection[viewIndex].handleEvent(recordEvent);
 		}
 		// The optional third field times playback: it is multiplied by 100 ms per event, so
 		// "t.rec, r, 5" waits 500 ms between events. With no third field there is no wait.
