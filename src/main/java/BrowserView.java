@@ -1397,8 +1397,8 @@ public class BrowserView extends Frame implements Observer, CallbackWaiter {
             selectedText = workSpace.getSelectedText();
             if(!selectedText.equals("")) return selectedText;
         }
-        if (Monolog.Transcript != null) {
-            selectedText = Monolog.Transcript.textArea().getSelectedText();
+        if (Monolog.sharedTranscript != null) {
+            selectedText = Monolog.sharedTranscript.textArea().getSelectedText();
             if (!selectedText.equals("")) return selectedText;
         }
         return "";

@@ -52,14 +52,14 @@ class Monolog {
 	boolean useTranscript() { return BrowserOptions.transcript; }
 	void close() {
 		// Only a private transcript is closed; the shared one outlives each Monolog.
-		if (Transcript != transcript) // There's no real sense in closing
+		if (sharedTranscript != transcript) // There's no real sense in closing
 			transcript.close();       // if there's just one.
 	}
 	void dispose(Transcript source) {
 		// When the shared transcript goes away, the next init makes a new one and the separator
 		// state resets.
-		if (Transcript == source) {
-			Transcript = null;
+		if (sharedTranscript == source) {
+			sharedTranscript = null;
 			start = false;
 		}
 	}
@@ -68,9 +68,9 @@ class Monolog {
 		return transcriptTitle; 
 	}
 
-	static Transcript Transcript = null;
-	static Transcript Transcript() {
-		return Transcript;
+	static Transcript sharedTranscript = null;
+	static Transcript sharedTranscript() {
+		return sharedTranscript;
 	}
 
 	static boolean useTranscript = true;
@@ -81,10 +81,10 @@ class Monolog {
 	void init(Frame parent, String title, boolean visible) {
 		
 		if (useTranscript()) {
-			if (Transcript == null) {
-				Transcript = new Transcript(new Frame(), transcriptTitle, this);
+			if (sharedTranscript == null) {
+				sharedTranscript = new Transcript(new Frame(), transcriptTitle, this);
 			}
-			this.transcript = Transcript;				
+			this.transcript = sharedTranscript;				
 			
 			if (visible) {
 				if (start) {

@@ -76,7 +76,7 @@ public abstract class BrowserTestBase {
     public void closeWindows() {
         for (Window w : Window.getWindows()) w.dispose();
         for (int i = 0; i < BrowserView.ViewCollectionMax; i++) BrowserView.ViewCollection[i] = null;
-        Monolog.Transcript = null;
+        Monolog.sharedTranscript = null;
         Monolog.start = false;
         Recorder.oos = null;
         Recorder.ois = null;
