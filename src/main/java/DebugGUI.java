@@ -242,14 +242,14 @@ class DebugGUI extends java.awt.Frame {
 	    // it going far below the first line.
 	    if (sourceLine > 6) {
 		cmdArea.setText("");
-		write("list " + new Integer(sourceLine -= 11).toString());
+		write("list " + (sourceLine -= 11));
 	    }
 	}
 	else if (evt.arg == BrowserOptions.messages.getString("ScrollDn")) {
 	    // Scrolling down moves forward 3 lines, and stops past line 10000.
 	    if (sourceLine < 10000) {
 		cmdArea.setText("");
-		write("list " + new Integer(sourceLine += 3).toString());
+		write("list " + (sourceLine += 3));
 	    }
 	}
 	else if (evt.arg == BrowserOptions.messages.getString("Run")) {
@@ -295,7 +295,7 @@ class DebugGUI extends java.awt.Frame {
 	if (sendToDebugger) {
 	    result = field.getText();
 	    write(result);
-	    field.setText(new String(""));
+	    field.setText("");
 	    output("\n");
 	}
 	return true;
@@ -309,7 +309,7 @@ class DebugGUI extends java.awt.Frame {
 	    System.exit(0);
 	}
 	// The first argument is the class; the rest become its arguments.
-	String command = new String(BrowserOptions.debugger + " ");
+	String command = BrowserOptions.debugger + " ";
 	String inClass = args[0];
 	for (int i=1; i<args.length; i++)
 	    inClass += (" "+args[i]);
@@ -626,7 +626,7 @@ class DebugGUI extends java.awt.Frame {
     {
 	// The breakpoint is placed 4 lines after the given one, e.g. line 10 becomes a stop at line
 	// 14.
-	write(BrowserOptions.messages.getString("StopAt") + " " + inClass + ":" + new Integer(line + 4).toString());
+	write(BrowserOptions.messages.getString("StopAt") + " " + inClass + ":" + (line + 4));
     }
 
 }

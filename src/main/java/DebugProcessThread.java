@@ -46,7 +46,7 @@ class DebugProcessThread extends Thread {
 		    (tmp.indexOf('9') == 0)) && tmp.matches("[0-9]+ .*") && !(isThread(tmp))) {
 		    output.listing(tmp + "\n");
 		    // The line number is the text before the first space.
-		    output.sourceStart((new Integer(tmp.substring(0, tmp.indexOf(" ",0)).trim())).intValue());
+		    output.sourceStart(Integer.parseInt(tmp.substring(0, tmp.indexOf(" ",0)).trim()));
 		}
 		else if (tmp.startsWith("    ")) {
 		    output.output(tmp + "\n");
@@ -58,16 +58,16 @@ class DebugProcessThread extends Thread {
 			// The class name ends at the first "[", "@", "," or space, or at the line's end; it starts
 			// after the indentation and "this = ".
 			int begin = tmp.indexOf("this = ") + 7;
-			int className = tmp.indexOf('[');
-			if (className == -1)
-			    className = tmp.indexOf('@');
-			if (className == -1)
-			    className = tmp.indexOf(',');
-			if (className == -1)
-			    className = tmp.indexOf(' ', begin);
-			if (className == -1)
-			    className = tmp.length();
-			output.setClassName(tmp.substring(begin,className));
+			int classNameEnd = tmp.indexOf('[');
+			if (classNameEnd == -1)
+			    classNameEnd = tmp.indexOf('@');
+			if (classNameEnd == -1)
+			    classNameEnd = tmp.indexOf(',');
+			if (classNameEnd == -1)
+			    classNameEnd = tmp.indexOf(' ', begin);
+			if (classNameEnd == -1)
+			    classNameEnd = tmp.length();
+			output.setClassName(tmp.substring(begin,classNameEnd));
 		    }
 		}
 		else if (tmp.startsWith("Local variables:") || 

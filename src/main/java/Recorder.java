@@ -176,9 +176,9 @@ class Recorder implements Serializable {
         // and /d before /c.
         for (int ind = 0; ind < args.length; ind++) { // Check all args.
             if (args[ind].startsWith("/l"))
-                low = new Integer(args[ind].substring(2)).intValue();
+                low = Integer.parseInt(args[ind].substring(2));
             if (args[ind].startsWith("/h"))
-                high = new Integer(args[ind].substring(2)).intValue();
+                high = Integer.parseInt(args[ind].substring(2));
             if (args[ind].startsWith("/n"))
                 outP = args[ind].substring(2);
             if (args[ind].startsWith("/x")) {
