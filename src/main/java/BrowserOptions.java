@@ -336,7 +336,7 @@ class BrowserOptions extends Dialog {
                     System.getProperty("file.separator") +
                     "JigOptions.hlp");
             if (infoFile.exists()) {
-                 InformationDialog helpDialog = new InformationDialog(
+                 new InformationDialog(
                      new Frame(),
                      infoFile);
                  }
@@ -375,7 +375,7 @@ class BrowserOptions extends Dialog {
                      userDirField.select(pathName);
                      }
                  else {
-                     InformationDialog id = new InformationDialog(
+                     new InformationDialog(
                          parent,
                          messages.getString("TheUserDir") + " " +
                          pathName +
@@ -413,7 +413,7 @@ class BrowserOptions extends Dialog {
              // "Tab" is stored as 0, which is the reverse of the mapping used when the dialog is
              // built.
              if (spacesField.getSelectedItem().equals(messages.getString("Tab"))) {
-                 spaces = Integer.parseInt("0");
+                 spaces = 0;
                  }
              else {
                  spaces = Integer.parseInt(spacesField.getSelectedItem());
@@ -836,26 +836,22 @@ class BrowserOptions extends Dialog {
         value = (String) sectionDict.get("transcript");
         if (value != null) {
             // Any value other than a case-insensitive "true" counts as false.
-            transcript = value.equalsIgnoreCase("true") 
-                 ?  true : false;
+            transcript = value.equalsIgnoreCase("true");
             }
 
         value = (String) sectionDict.get("autoSave");
         if (value != null) {
-            autoSave= value.equalsIgnoreCase("true") 
-                 ?  true : false;
+            autoSave= value.equalsIgnoreCase("true");
             }
 
         value = (String) sectionDict.get("suggestUpdate");
         if (value != null) {
-            suggestUpdate = value.equalsIgnoreCase("true") 
-                 ?  true : false;
+            suggestUpdate = value.equalsIgnoreCase("true");
             }
 
         value = (String) sectionDict.get("test");
         if (value != null) {
-             testRecord = value.equalsIgnoreCase("true") 
-                   ?  true : false;
+             testRecord = value.equalsIgnoreCase("true");
              }
 
         // A missing systemN key clears that slot to "" rather than keeping its earlier value.

@@ -138,7 +138,6 @@ class ImageCanvas extends Canvas {
 
 	static void display(String name) {
 		Frame f = new Frame();
-		Runtime.getRuntime();
 		Toolkit t = Toolkit.getDefaultToolkit();
 		// An empty jigHome falls back to the working directory.
 		Image im = t.getImage((BrowserOptions.jigHome.equals("")?System.getProperty("user.dir"):BrowserOptions.jigHome)

@@ -49,7 +49,6 @@ class TextTokenizer extends StreamTokenizer {
         int cl = 0;
         String input = new String(ba);
         TextTokenizer tkz = new TextTokenizer(input);
-        cl = 0;
         tkz.wordChars('_', '_');
         tkz.ordinaryChar('/');
         tkz.slashStarComments(true);
