@@ -34,16 +34,9 @@ class DebugProcessThread extends Thread {
 		if (hasPrompt(tmp))
 		    tmp = tmp.substring(tmp.indexOf(']') + 2);
 		
-		// Source listing lines start with a line number
-		if (((tmp.indexOf('1') == 0) || 
-		    (tmp.indexOf('2') == 0) || 
-		    (tmp.indexOf('3') == 0) || 
-		    (tmp.indexOf('4') == 0) || 
-		    (tmp.indexOf('5') == 0) || 
-		    (tmp.indexOf('6') == 0) || 
-		    (tmp.indexOf('7') == 0) || 
-		    (tmp.indexOf('8') == 0) || 
-		    (tmp.indexOf('9') == 0)) && tmp.matches("[0-9]+ .*") && !(isThread(tmp))) {
+		// Source listing lines start with a line number and a space; thread lines of suspend and
+		// resume ("1. ...") do not.
+		if (tmp.matches("[1-9][0-9]* .*")) {
 		    output.listing(tmp + "\n");
 		    // The line number is the text before the first space.
 		    output.sourceStart(Integer.parseInt(tmp.substring(0, tmp.indexOf(" ",0)).trim()));
@@ -99,27 +92,6 @@ class DebugProcessThread extends Thread {
 	return true;
     }
 
-    // The suspend and resume commands display the current thread
-    // (which is what makes them different from hasPropmt).  We want
-    // to detect this seperatly.
-    private boolean isThread(String line)
-    {
-	int i=0;
-	// A digit run followed by a dot marks thread-numbered output, which must not be taken for a
-	// source line.
-	byte[] b = line.getBytes();
-	// Skip the leading digits of the line
-	while (i<b.length && java.lang.Character.isDigit((char)b[i]))
-	    i++;
-	// If this has been a valid thread number then the current
-	// position is a dot.  If it was something else this is not
-	// the bad ol' suspend prompt.
-	if (i < b.length && b[i++] == '.')
-	  return true;
-	else
-	  return false;
-    }
-    
     boolean hasPrompt(String old) {
 	// The character array comes from the original line, so the "thread " prefix stripped below
 	// does not affect the scan.
